@@ -1,0 +1,7 @@
+package com.evrovel.sdk;
+
+/**
+ * Empty marker interface.
+ */
+public interface MarkerInterface {
+}

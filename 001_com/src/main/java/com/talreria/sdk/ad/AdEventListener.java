@@ -1,0 +1,7 @@
+package com.talreria.sdk.ad;
+
+public interface AdEventListener {
+    void onAdShown();
+    
+    void onAdClosed();
+}

@@ -1,0 +1,6 @@
+package com.talreria.sdk.ad.base;
+
+public interface AdCallback {
+    void onComplete();
+    void onFailed(String message);
+}

@@ -1,0 +1,15 @@
+package com.talreria.sdk.ad.platform.c2s.is;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.talreria.sdk.ad.platform.c2s.is";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.talreria.sdk.ad.platform.c2s.is";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+}

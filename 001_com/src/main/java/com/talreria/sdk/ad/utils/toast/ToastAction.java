@@ -1,0 +1,5 @@
+package com.talreria.sdk.ad.utils.toast;
+
+public interface ToastAction {
+    void run();
+}

@@ -1,0 +1,16 @@
+package com.talreria.sdk.ad.widget;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+    final AdDialog2 dialog;
+
+    CloseClickListener(AdDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismissWithResult(-2);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talreria.sdk.core.utils.statusbar.base;
+
+public interface StatusBarCallback {
+
+    void onStatusBarReady();
+
+}
