@@ -10,4 +10,12 @@ public final class StringFog {
     public static String decode(byte[] data, byte[] key) {
         return fogImpl.decrypt(data, key);
     }
+
+    public static String a(byte[] data, byte[] key) {
+        return decode(data, key);
+    }
+
+    public static String decrypt(byte[] data, byte[] key) {
+        return decode(data, key);
+    }
 }
