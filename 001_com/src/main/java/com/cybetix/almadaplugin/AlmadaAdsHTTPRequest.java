@@ -527,8 +527,8 @@ public class AlmadaAdsHTTPRequest {
                         && !vunglePlacements.get(0).placementId.isEmpty() ? vunglePlacements.get(0).placementId : bannerId;
 
                 String bidToken;
-                if (vungleAdNetworkData.adNetwork.GetBidderToken(placementId) != null && !vungleAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
-                    bidToken = vungleAdNetworkData.adNetwork.GetBidderToken(placementId);
+                if (vungleAdNetworkData.adNetworkFactory.GetBidderToken(placementId) != null && !vungleAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
+                    bidToken = vungleAdNetworkData.adNetworkFactory.GetBidderToken(placementId);
                 } else {
                     vungle.put("error", "null_bid_token");
                     bidToken = bannerId;
@@ -551,7 +551,7 @@ public class AlmadaAdsHTTPRequest {
             smaato.put("ad_network_id", "smaato");
             smaato.put("sdk_ver", "22.0.2");
             if (smaatoAdNetworkData != null) {
-                if (smaatoAdNetworkData.adNetwork.GetBidderToken(placementId) == null || smaatoAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (smaatoAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || smaatoAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     smaato.put("error", "null_bid_token");
                 }
             } else {
@@ -565,7 +565,7 @@ public class AlmadaAdsHTTPRequest {
             // and an empty response map are used, so "slot_uuid" and "ad_response" are always
             // present.
             if (m_adNetworkData.PreloadedAds != null) {
-                amazonAdInfo = m_adNetworkData.PreloadedAds.get(m_adNetworkData.AdUnitID);
+                amazonAdInfo = (AmazonAdInfo) m_adNetworkData.PreloadedAds.get(m_adNetworkData.AdUnitID);
                 if (amazonAdInfo == null) {
                     amazonAdInfo = new AmazonAdInfo();
                     amazonAdInfo.slotUUID = "";
@@ -583,7 +583,7 @@ public class AlmadaAdsHTTPRequest {
             amazon.put("ad_response", amazonAdInfo.adResponse);
             AdNetworkData amazonAdNetworkData = getAdNetworkDataForNetwork("amazon", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (amazonAdNetworkData != null) {
-                if (amazonAdNetworkData.adNetwork.GetBidderToken(placementId) == null || amazonAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (amazonAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || amazonAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     amazon.put("error", "null_bid_token");
                 }
             } else {
@@ -607,8 +607,8 @@ public class AlmadaAdsHTTPRequest {
                     unitId = mintegralPlacements.get(0).unitId != null && !mintegralPlacements.get(0).unitId.isEmpty() ? mintegralPlacements.get(0).unitId : bannerId;
                 }
 
-                if (mintegralAdNetworkData.adNetwork.GetBidderToken(placementId) != null && !mintegralAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
-                    bidToken = mintegralAdNetworkData.adNetwork.GetBidderToken(placementId);
+                if (mintegralAdNetworkData.adNetworkFactory.GetBidderToken(placementId) != null && !mintegralAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
+                    bidToken = mintegralAdNetworkData.adNetworkFactory.GetBidderToken(placementId);
                 } else {
                     mintegral.put("error", "null_bid_token");
                 }
@@ -632,7 +632,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> googleAdManager = new HashMap<>();
             AdNetworkData googleAdManagerAdNetworkData = getAdNetworkDataForNetwork("google_ad_manager", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (googleAdManagerAdNetworkData != null) {
-                if (googleAdManagerAdNetworkData.adNetwork.GetBidderToken(placementId) == null || googleAdManagerAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (googleAdManagerAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || googleAdManagerAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     googleAdManager.put("error", "null_bid_token");
                 }
             } else {
@@ -646,7 +646,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> googleAdMob = new HashMap<>();
             AdNetworkData googleAdMobAdNetworkData = getAdNetworkDataForNetwork("google_ad_mob", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (googleAdMobAdNetworkData != null) {
-                if (googleAdMobAdNetworkData.adNetwork.GetBidderToken(placementId) == null || googleAdMobAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (googleAdMobAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || googleAdMobAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     googleAdMob.put("error", "null_bid_token");
                 }
             } else {
@@ -660,7 +660,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> applovin = new HashMap<>();
             AdNetworkData applovinAdNetworkData = getAdNetworkDataForNetwork("applovin", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (applovinAdNetworkData != null) {
-                if (applovinAdNetworkData.adNetwork.GetBidderToken(placementId) == null || applovinAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (applovinAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || applovinAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     applovin.put("error", "null_bid_token");
                 }
             } else {
@@ -674,7 +674,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> pangle = new HashMap<>();
             AdNetworkData pangleAdNetworkData = getAdNetworkDataForNetwork("pangle", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (pangleAdNetworkData != null) {
-                if (pangleAdNetworkData.adNetwork.GetBidderToken(placementId) == null || pangleAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (pangleAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || pangleAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     pangle.put("error", "null_bid_token");
                 }
             } else {
@@ -688,7 +688,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> ironsource = new HashMap<>();
             AdNetworkData ironSourceAdNetworkData = getAdNetworkDataForNetwork("ironsource", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (ironSourceAdNetworkData != null) {
-                if (ironSourceAdNetworkData.adNetwork.GetBidderToken(placementId) == null || ironSourceAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (ironSourceAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || ironSourceAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     ironsource.put("error", "null_bid_token");
                 }
             } else {
@@ -702,7 +702,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> unity_ads = new HashMap<>();
             AdNetworkData unityAdsAdNetworkData = getAdNetworkDataForNetwork("unity_ads", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (unityAdsAdNetworkData != null) {
-                if (unityAdsAdNetworkData.adNetwork.GetBidderToken(placementId) == null || unityAdsAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (unityAdsAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || unityAdsAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     unity_ads.put("error", "null_bid_token");
                 }
             } else {
@@ -726,8 +726,8 @@ public class AlmadaAdsHTTPRequest {
                 chartboost.put("sdk_ver", "9.6.0");
 
                 String bid_token;
-                if (chartboostAdNetworkData.adNetwork.GetBidderToken(placementId) != null && !chartboostAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
-                    bid_token = chartboostAdNetworkData.adNetwork.GetBidderToken(placementId);
+                if (chartboostAdNetworkData.adNetworkFactory.GetBidderToken(placementId) != null && !chartboostAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
+                    bid_token = chartboostAdNetworkData.adNetworkFactory.GetBidderToken(placementId);
                 } else {
                     chartboost.put("error", "null_bid_token");
                     bid_token = bannerId;
@@ -754,8 +754,8 @@ public class AlmadaAdsHTTPRequest {
                 String placement_id = inmobibannerIdlacements != null && !inmobibannerIdlacements.isEmpty() && inmobibannerIdlacements.get(0).placementId != null && !inmobibannerIdlacements.get(0).placementId.isEmpty() ? inmobibannerIdlacements.get(0).placementId : bannerId;
 
                 String bid_token;
-                if (inmobiAdNetworkData.adNetwork.GetBidderToken(placementId) != null && !inmobiAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
-                    bid_token = inmobiAdNetworkData.adNetwork.GetBidderToken(placementId);
+                if (inmobiAdNetworkData.adNetworkFactory.GetBidderToken(placementId) != null && !inmobiAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
+                    bid_token = inmobiAdNetworkData.adNetworkFactory.GetBidderToken(placementId);
                 } else {
                     inmobi.put("error", "null_bid_token");
                     bid_token = bannerId;
@@ -784,7 +784,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> digitalturbine = new HashMap<>();
             AdNetworkData digitalTurbineAdNetworkData = getAdNetworkDataForNetwork("digital_turbine", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (digitalTurbineAdNetworkData != null) {
-                if (digitalTurbineAdNetworkData.adNetwork.GetBidderToken(placementId) == null || digitalTurbineAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (digitalTurbineAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || digitalTurbineAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     digitalturbine.put("error", "null_bid_token");
                 }
             } else {
@@ -799,7 +799,7 @@ public class AlmadaAdsHTTPRequest {
             Map<String, Object> appicad = new HashMap<>();
             AdNetworkData appicadAdNetworkData = getAdNetworkDataForNetwork("appicad", m_adNetworkData.AdUnitID, m_allAdNetworksData);
             if (appicadAdNetworkData != null) {
-                if (appicadAdNetworkData.adNetwork.GetBidderToken(placementId) == null || appicadAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (appicadAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || appicadAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     appicad.put("error", "null_bid_token");
                 }
             } else {
@@ -822,11 +822,11 @@ public class AlmadaAdsHTTPRequest {
                 facebookPlacementDict.put("placement_id", placementId2);
                 // The token goes in as returned, so a null token is stored as a null value next to
                 // the "null_bid_token" error.
-                facebookPlacementDict.put("bid_token", faceboookAdNetworkData.adNetwork.GetBidderToken(placementId));
+                facebookPlacementDict.put("bid_token", faceboookAdNetworkData.adNetworkFactory.GetBidderToken(placementId));
                 decodedFacebookPlacementsList.add(facebookPlacementDict);
                 facebook.put("placements", decodedFacebookPlacementsList);
 
-                if (faceboookAdNetworkData.adNetwork.GetBidderToken(placementId) == null || faceboookAdNetworkData.adNetwork.GetBidderToken(placementId).isEmpty()) {
+                if (faceboookAdNetworkData.adNetworkFactory.GetBidderToken(placementId) == null || faceboookAdNetworkData.adNetworkFactory.GetBidderToken(placementId).isEmpty()) {
                     facebook.put("error", "null_bid_token");
                 }
             } else {
@@ -849,7 +849,7 @@ public class AlmadaAdsHTTPRequest {
 
                 evrovelPlacementDict.put("ad_unit_id", adUnitId);
 
-                String evrovelBidToken = evrovelAdNetworkData.adNetwork.GetBidderToken(adUnitId);
+                String evrovelBidToken = evrovelAdNetworkData.adNetworkFactory.GetBidderToken(adUnitId);
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
 
@@ -872,7 +872,7 @@ public class AlmadaAdsHTTPRequest {
                 // This runs after the parse attempt and can overwrite its error. A null or empty
                 // token makes readValue throw, so the error becomes "invalid_bid_token" and is
                 // then replaced by "null_bid_token".
-                if (evrovelAdNetworkData.adNetwork.GetBidderToken(adUnitId) == null || evrovelAdNetworkData.adNetwork.GetBidderToken(adUnitId).isEmpty()) {
+                if (evrovelAdNetworkData.adNetworkFactory.GetBidderToken(adUnitId) == null || evrovelAdNetworkData.adNetworkFactory.GetBidderToken(adUnitId).isEmpty()) {
                     evrovel.put("error", "null_bid_token");
                 }
             } else {

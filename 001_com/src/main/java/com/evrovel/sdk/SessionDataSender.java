@@ -4,11 +4,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import org.json.JSONObject;
+
 public final class SessionDataSender implements Runnable {
     public SessionDataSender(EvrovelEvents evrovelEvents) {
         this.evrovelEvents = evrovelEvents;
     }
     public final EvrovelEvents evrovelEvents;
+
+    /** Posts to a creative's tracking URL (show, complete) on the events' thread. */
+    public final void send(String url) {
+        evrovelEvents.executor.execute(new HttpPostTask(evrovelEvents.connectionConfig, url, new JSONObject(), null, null));
+    }
 
     @Override
     public final void run() {

@@ -47,7 +47,7 @@ public object MintegralRenderer : Renderer, Renderer.Blocking {
     public var delegate: Delegate? = null
 
     override fun <T> render(ad: NimbusAd, container: ViewGroup, listener: T) where
-            T : Listener,
+            T : Renderer.Listener,
             T : NimbusError.Listener {
         runCatching {
             // A truthy "is_rewarded" in render info overrides ad.type(). A missing value reads as

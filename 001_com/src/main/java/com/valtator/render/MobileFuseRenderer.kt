@@ -31,7 +31,7 @@ public object MobileFuseRenderer : Renderer, Renderer.Blocking {
     }
 
     override fun <T> render(ad: NimbusAd, container: ViewGroup, listener: T) where
-            T : Listener,
+            T : Renderer.Listener,
             T : NimbusError.Listener {
         runCatching {
             // A null placementId throws here. runCatching catches it and reports it through

@@ -194,7 +194,7 @@ public object ApsDemandProvider : AsyncInterceptor {
             }
         }.fetchApsParamsAsync().let { Impression.Extension("", it) }
 
-        return NimbusRequestChange(extension = extension)
+        return NimbusRequestChange(imp = extension)
     }
 
     /**

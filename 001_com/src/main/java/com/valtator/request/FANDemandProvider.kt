@@ -59,11 +59,11 @@ object FANDemandProvider : AsyncInterceptor {
             Logger.log(3, "Including Facebook Audience Network")
             // The test ad type is sent only when both forceTestAd and Nimbus.testMode are true.
             NimbusRequestChange(
-                user = User.Extension(facebook = it),
+                user = User.Extension(facebook_buyeruid = it),
                 imp = Impression.Extension(
                     "",
-                    facebook = appId,
-                    facebookTestingId = if (forceTestAd && Nimbus.testMode)
+                    facebook_app_id = appId,
+                    facebook_test_ad_type = if (forceTestAd && Nimbus.testMode)
                         AdSettings.TestAdType.IMG_16_9_LINK.adTypeString else null
                 )
             )

@@ -34,7 +34,7 @@ class MintegralDemandProvider(val placementId: String, val adUnitId: String) : A
     override suspend fun interceptRequest(request: NimbusRequest) =
         NimbusRequestChange(
             user = User.Extension(
-                mintegral = mapOf(
+                mintegral_sdk = mapOf(
                     "buyeruid" to BidManager.getBuyerUid(application),
                     "sdkv" to "MAL_16.9.71",
                 )

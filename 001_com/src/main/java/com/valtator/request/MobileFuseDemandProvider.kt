@@ -15,12 +15,12 @@ import com.valtator.request.internal.NimbusRequestChange
 public object MobileFuseDemandProvider : AsyncInterceptor {
     override suspend fun interceptRequest(request: NimbusRequest): NimbusRequestChange? {
         // Requests tagged with the Google OM partner name get no MobileFuse token
-        val skip = request.request.source?.ext?.get("omidpn") as? String ?: "" == "Google"
+        val skip = (request.request.source?.ext?.get("omidpn") as? String ?: "") == "Google"
         // Any Throwable, including the NimbusError from a failed generation, is logged and yields
         // null, so the request proceeds without a MobileFuse token.
         return if (skip) null else try {
             NimbusRequestChange(
-                user = User.Extension(nimbusToken = Nimbus.application.nimbusToken())
+                user = User.Extension(mfx_buyerdata = Nimbus.application.nimbusToken())
             )
         } catch (throwable: Throwable) {
             Logger.log(Log.INFO, "Error retrieving MobileFuse bidder token")

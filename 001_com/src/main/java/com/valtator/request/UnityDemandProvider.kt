@@ -32,7 +32,7 @@ public class UnityDemandProvider(
         return if (enabled) {
             // A Unity token is only requested for rewarded video
             val token = if (
-                request.request.imp[0].video?.ext?.get("is_rewarded") as? Byte ?: 0 > 0
+                (request.request.imp[0].video?.ext?.get("is_rewarded") as? Byte ?: 0) > 0
             ) {
                 if (UnityAds.isInitialized()) UnityAds.getToken() else null.also {
                     Logger.warn<UnityDemandProvider>("Request made before Unity Ads has finished initialization")
@@ -44,7 +44,7 @@ public class UnityDemandProvider(
                 request.request.device?.hwv = hardwareVersion
 
                 NimbusRequestChange(
-                    user = User.Extension(unityToken = token)
+                    user = User.Extension(unity_buyeruid = token)
                 )
             } else {
                 // Also reached for non-rewarded requests and before initialization finishes.

@@ -25,7 +25,7 @@ public object VungleDemandProvider : AsyncInterceptor, InitializationListener {
     override suspend fun interceptRequest(request: NimbusRequest): NimbusRequestChange? =
         VungleAds.biddingToken(Nimbus.application)?.run {
             NimbusRequestChange(
-                user = User.Extension(vungleToken = this)
+                user = User.Extension(vungle_buyeruid = this)
             )
         }
 

@@ -105,9 +105,9 @@ public class AlmadaAdsHTTPRequest extends AlmadaAdsHTTPRequestBase
                 }
 
                 {
-                    Map<String,List<Float>> historical_ecpms = m_adNetworkData.HistoricalECPMsManager.GetHistoricalECPMs(m_adNetworkData.AdUnitID);
-                    Map<String,List<Float>> current_session_ecpms = m_adNetworkData.HistoricalECPMsManager.GetCurrenSessionECPMs(m_adNetworkData.AdUnitID);
-                    Map<String,List<Float>> cached_ads_eCPMs = m_adNetworkData.CacheManager.GetAllCachedAdsECPMs(m_adNetworkData.AdUnitID);
+                    List<String> historical_ecpms = m_adNetworkData.HistoricalECPMsManager.GetHistoricalECPMs(m_adNetworkData.AdUnitID);
+                    List<String> current_session_ecpms = m_adNetworkData.HistoricalECPMsManager.GetCurrenSessionECPMs(m_adNetworkData.AdUnitID);
+                    List<Float> cached_ads_eCPMs = m_adNetworkData.CacheManager.GetAllCachedAdsECPMs(m_adNetworkData.AdUnitID);
 
                     Map<String, Object> playerECPMParam = new HashMap<>();
                     playerECPMParam.put("historical_ecpms", historical_ecpms);

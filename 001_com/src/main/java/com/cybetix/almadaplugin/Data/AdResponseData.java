@@ -12,7 +12,7 @@ import java.util.Map;
 public class AdResponseData
 {
 	/** The raw waterfall data received in the ad response. */
-	public List<Object> rawWaterfall;
+	public List<Map<String, Object>> rawWaterfall;
 
 	/** The list of waterfall objects containing detailed information. */
 	public List<Waterfall> waterfall;

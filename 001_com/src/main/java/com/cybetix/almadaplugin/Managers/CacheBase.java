@@ -371,7 +371,7 @@ public abstract class CacheBase implements ICacheBase{
 
     @Override
     @SuppressWarnings("unchecked")
-    public ArrayList GetAllCachedAds(String placement)
+    public ArrayList<AdResponseData.Waterfall> GetAllCachedAds(String placement)
     {
         //If there are no ads then return null, should never happen but worth ensuring
         if(m_cachedAds.get(placement) == null && m_selectedAds.get(placement) == null)

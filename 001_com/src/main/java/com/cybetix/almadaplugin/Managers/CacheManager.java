@@ -118,7 +118,7 @@ public class CacheManager implements ICacheBase
     }
 
     @Override
-    public ArrayList GetAllCachedAds(String placement)
+    public ArrayList<AdResponseData.Waterfall> GetAllCachedAds(String placement)
     {
         return m_adCachingSystem.GetAllCachedAds(placement);
     }

@@ -58,7 +58,7 @@ public interface ICacheBase
      * Gets the waterfalls for all cached ads and the selected ad
      * @return all selected and cached ads
      */
-    ArrayList GetAllCachedAds(String placement);
+    ArrayList<AdResponseData.Waterfall> GetAllCachedAds(String placement);
 
     /**
      * Gets the waterfalls - all selected and cached ads RAW jsons

@@ -15,6 +15,11 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 /**
  * Static device queries. Most results are cached in static fields after the first lookup, so later
  * changes in network, carrier or density are not picked up.
@@ -258,6 +263,25 @@ public class DeviceUtils {
 
     public static String getDeviceIFV(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * @return the first public (not loopback, link-local or site-local) address of the device's
+     * network interfaces, or null when it has none, e.g. behind a NAT
+     */
+    public static String getPublicIPAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && !address.isLinkLocalAddress() && !address.isSiteLocalAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException ex) {
+            AlmadaLogger.GetInstance().Log("[ALMADA] Failed to get IP address: " + ex.getMessage());
+        }
+        return null;
     }
 
 

@@ -328,6 +328,7 @@ public class UtilityClass {
                 environmentUrl = "https://bid-live.example/";
             }
         }
+        environmentUrl = System.getProperty("almada.server.url", environmentUrl);
 
         return environmentUrl + urlSuffix;
     }

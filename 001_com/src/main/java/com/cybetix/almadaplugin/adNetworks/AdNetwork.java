@@ -103,7 +103,7 @@ public abstract class AdNetwork {
         // Timeout is replaced only when the waterfall entry has a config; otherwise the previous
         // m_timeout is kept.
         if(adNetworkData.responseData != null && adNetworkData.responseData.waterfall.get(index).config != null)
-            m_timeout = adNetworkData.responseData.waterfall.get(index).config.timeout;
+            m_timeout = adNetworkData.responseData.waterfall.get(index).timeout;
         m_isBannerRefreshing = adNetworkData.responseData.waterfall.get(index).banner_auto_refresh;
         m_placementId = adNetworkData.responseData.waterfall.get(index).config.GetId();
         m_waterfallID = adNetworkData.responseData.waterfall.get(index).id;
@@ -140,7 +140,7 @@ public abstract class AdNetwork {
                 // The listener is read when the timer fires, so one set after the load started
                 // still gets the failure.
                 if(m_adNetworkCallbacks!=null)
-                    m_adNetworkCallbacks.AdFailedToLoad(almadaAdInfo, true);
+                    m_adNetworkCallbacks.AdFailedToLoad(almadaAdInfo, true, "time_out");
             }
         });
     }

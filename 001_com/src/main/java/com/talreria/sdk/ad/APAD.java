@@ -75,7 +75,7 @@ public class APAD {
         });
         //注册广告相关的全局广播接收
         registerInstallReceiver(APCore.getContext());
-        AdFrequencyLimiter.init();
+        AdFrequencyLimiter.registerKillListener();
     }
 
     public static boolean isInitialized() {
@@ -102,7 +102,7 @@ public class APAD {
             LogUtils.d(logTag,StringFog.decode(new byte[]{}, new byte[]{}) + obj);
             if (obj != null) {
                 try {
-                    ReflectUtils2.invokeMethod(obj, ReflectUtils2.getStaticField(obj.getClass(), StringFog.decode(new byte[]{}, new byte[]{})));
+                    ReflectUtils2.invokeMethod(obj, ReflectUtils2.findMethod(obj.getClass(), StringFog.decode(new byte[]{}, new byte[]{})));
                 } catch (Exception e) {
                     LogUtils.w(logTag,StringFog.decode(new byte[]{}, new byte[]{}), e);
                 }
@@ -117,7 +117,7 @@ public class APAD {
             LogUtils.d(logTag,StringFog.decode(new byte[]{}, new byte[]{}) + obj);
             if (obj != null) {
                 try {
-                    ReflectUtils2.invokeMethod(obj, ReflectUtils2.getStaticField(obj.getClass(), StringFog.decode(new byte[]{}, new byte[]{})));
+                    ReflectUtils2.invokeMethod(obj, ReflectUtils2.findMethod(obj.getClass(), StringFog.decode(new byte[]{}, new byte[]{})));
                 } catch (Exception e) {
                     LogUtils.w(logTag,StringFog.decode(new byte[]{}, new byte[]{}), e);
                 }

@@ -31,7 +31,9 @@ public class AdWaterfall {
     public List<APADIntegrationHandler> handlers;
     public WaterfallConfig settings;
     public Map<String, Object> configMap;
+    public WaterfallConfig placementConfig;
     private String sessionId;
+    private APADIntegrationHandler current;
 
     public AdWaterfall(Map<String, Object> config) {
         this.handlers = Collections.synchronizedList(new ArrayList<>());
@@ -45,6 +47,7 @@ public class AdWaterfall {
             }
             buildHandlers();
         }
+        this.placementConfig = this.settings;
     }
 
     public static AdWaterfall fromJsonString(String name) {
@@ -235,6 +238,58 @@ public class AdWaterfall {
                 }
             }
         }
+    }
+
+    public final void beginSession(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    // true once a handler of this waterfall has been loaded in the current session
+    public final boolean needsReset() {
+        for (APADIntegrationHandler handler : handlers) {
+            if (handler.loadState != null && handler.loadState != APADIntegrationHandler.APIntegrationLoadState.SKIPPED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // takes the ready handler; it is not loaded again in this session
+    public final APADIntegrationHandler pollReadyHandler() {
+        APADIntegrationHandler handler = getReadyHandler();
+        if (handler != null) {
+            handler.loadState = APADIntegrationHandler.APIntegrationLoadState.DISCARDED;
+        }
+        return handler;
+    }
+
+    public final void onHandlerShown(APADIntegrationHandler handler, String sessionId) {
+        this.current = handler;
+        this.sessionId = sessionId;
+    }
+
+    public final void setCurrentHandler(APADIntegrationHandler handler) {
+        this.current = handler;
+    }
+
+    public final APADIntegrationHandler getCurrentHandler() {
+        return current;
+    }
+
+    public final APADIntegrationHandler getActiveHandler() {
+        return current;
+    }
+
+    public final APADIntegrationHandler getHandler() {
+        return current;
+    }
+
+    public final boolean isLoaded() {
+        return current != null && current.loadState == APADIntegrationHandler.APIntegrationLoadState.LOADED;
+    }
+
+    public final boolean isReady() {
+        return current != null && current.isReady();
     }
 
     public static class WaterfallConfig {

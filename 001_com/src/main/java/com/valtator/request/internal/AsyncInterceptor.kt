@@ -21,7 +21,7 @@ public fun AsyncInterceptor.eid(
 ): EID = EID(source, ids.map { UID(it, atype, ext) }.toSet())
 
 public fun AsyncInterceptor.eidChange(eids: Set<EID>): NimbusRequestChange = NimbusRequestChange(
-    userChanges = User.Extension(eids = eids)
+    user = User.Extension(eids = eids)
 )
 
 /**
@@ -76,7 +76,7 @@ fun Collection<NimbusRequestChange>.mergeInto(request: NimbusRequest): NimbusReq
                 with(impressionChanges) {
                     facebook_app_id?.also { impression.facebook_app_id = it }
                     facebook_test_ad_type?.also { impression.facebook_test_ad_type = it }
-                    aps.takeIf(Set<String>::isNotEmpty)?.also {
+                    aps.takeIf(Set<Map<String, List<String>>>::isNotEmpty)?.also {
                         impression.aps = impression.aps + it
                     }
                 }

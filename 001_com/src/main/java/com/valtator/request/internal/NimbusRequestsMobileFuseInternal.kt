@@ -15,5 +15,5 @@ import kotlinx.serialization.json.Json
  * JSON-encoded token.
  */
 public fun token(): CompletableFuture<String> = Components.nimbusScope.future {
-    Json.encodeToString(nimbusToken(application))
+    Json.encodeToString(application.nimbusToken())
 }

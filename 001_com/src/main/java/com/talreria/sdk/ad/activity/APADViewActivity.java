@@ -377,7 +377,7 @@ public class APADViewActivity extends Activity {
         {
             AdConfig2.loadConfig();
             HashMap<String, Object> adEntry = AdConfig2.findEntry(this.config);
-            AdWaterfall.Settings settings = new AdWaterfall(adEntry).settings;
+            AdWaterfall.WaterfallConfig settings = new AdWaterfall(adEntry).settings;
             if (settings != null && settings.getIndex() > 0) {
                 int delayMs = settings.getIndex();
                 LogUtils.i(TAG, StringFog.decode(new byte[]{}, new byte[]{}) + delayMs);
@@ -403,7 +403,7 @@ public class APADViewActivity extends Activity {
     private void showCloseButtonLater() {
         AdConfig2.loadConfig();
         HashMap<String, Object> adEntry = AdConfig2.findEntry(this.config);
-        AdWaterfall.Settings settings = new AdWaterfall(adEntry).settings;
+        AdWaterfall.WaterfallConfig settings = new AdWaterfall(adEntry).settings;
         if (settings != null && settings.getIndex() > 0) {
             int delayMs = settings.getIndex();
             LogUtils.i(TAG, StringFog.decode(new byte[]{}, new byte[]{}) + delayMs);

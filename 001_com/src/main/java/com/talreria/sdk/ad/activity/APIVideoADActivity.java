@@ -207,29 +207,29 @@ public class APIVideoADActivity extends Activity {
 		topContainer.setLayoutParams(params);
 		baseAd.registerClickViews(bannerContainer,bannerContainer);
 		baseAd.registerClickViews(endCardContainer,endCardContainer);
-		if (nativeAdWrapper.isNativeStyle()) {
+		if (nativeAdWrapper.isValid()) {
 			if (CoreUtils.isActivityPortrait(APIVideoADActivity.this)) {
 				double vhSize = (double) vh;
 				if (vhSize >= 0.0F && vhSize < 0.8) {
 					NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else if (vhSize >= 0.8 && vhSize < 1.5) {
 					NativeAdRatedViewHolder nativeAdRatedViewHolder = new NativeAdRatedViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdRatedViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdRatedViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else if (vhSize >= 1.5 && vhSize < 2.6) {
 					NativeAdStarViewHolder nativeAdStarViewHolder = new NativeAdStarViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdStarViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdStarViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else {
 					NativeAdBasicViewHolder nativeAdBasicViewHolder = new NativeAdBasicViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdBasicViewHolder.createView(bannerContainer);
+					View bannerView = nativeAdBasicViewHolder.getView(bannerContainer);
 					showFullScreenAd(bannerView, nativeAdData);
 				}
 			} else {
 				NativeAdBasicViewHolder nativeAdBasicViewHolder = new NativeAdBasicViewHolder(APIVideoADActivity.this, nativeAdData);
-				View bannerView = nativeAdBasicViewHolder.createView(bannerContainer);
+				View bannerView = nativeAdBasicViewHolder.getView(bannerContainer);
 				showFullScreenAd(bannerView, nativeAdData);
 			}
 		} else {
@@ -291,29 +291,29 @@ public class APIVideoADActivity extends Activity {
 		topContainer.setLayoutParams(params);
 		baseAd.registerClickViews(bannerContainer,bannerContainer);
 		baseAd.registerClickViews(endCardContainer,endCardContainer);
-		if (nativeAdWrapper.isNativeStyle()) {
+		if (nativeAdWrapper.isValid()) {
 			if (CoreUtils.isActivityPortrait(APIVideoADActivity.this)) {
 				double vhSize = (double) vh;
 				if (vhSize >= 0.0F && vhSize < 0.8) {
 					NativeAdViewHolder nativeAdViewHolder = new NativeAdViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else if (vhSize >= 0.8 && vhSize < 1.5) {
 					NativeAdRatedViewHolder nativeAdRatedViewHolder = new NativeAdRatedViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdRatedViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdRatedViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else if (vhSize >= 1.5 && vhSize < 2.6) {
 					NativeAdStarViewHolder nativeAdStarViewHolder = new NativeAdStarViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdStarViewHolder.createView(endCardContainer);
+					View bannerView = nativeAdStarViewHolder.getView(endCardContainer);
 					showBottomAd(videoHeightPixel, (int) emptyHeight, bannerView, nativeAdData);
 				} else {
 					NativeAdBasicViewHolder nativeAdBasicViewHolder = new NativeAdBasicViewHolder(APIVideoADActivity.this, nativeAdData);
-					View bannerView = nativeAdBasicViewHolder.createView(bannerContainer);
+					View bannerView = nativeAdBasicViewHolder.getView(bannerContainer);
 					showFullScreenAd(bannerView, nativeAdData);
 				}
 			} else {
 				NativeAdBasicViewHolder nativeAdBasicViewHolder = new NativeAdBasicViewHolder(APIVideoADActivity.this, nativeAdData);
-				View bannerView = nativeAdBasicViewHolder.createView(bannerContainer);
+				View bannerView = nativeAdBasicViewHolder.getView(bannerContainer);
 				showFullScreenAd(bannerView, nativeAdData);
 			}
 		} else {
@@ -362,7 +362,7 @@ public class APIVideoADActivity extends Activity {
 
 	private void updateMuteIcon() {
 		// Update mute button icon based on current state
-		muteButton.setImageBitmap(muted ? APAdUIHelper.getVolumeOffBitmap() : APAdUIHelper.getVolumeOnBitmap());
+		muteButton.setImageBitmap(muted ? APAdUIHelper.getAdBitmap2() : APAdUIHelper.getAdBitmap1());
 		if (muted) { videoController.mute();
 		}else {
 			videoController.unmute();
@@ -398,7 +398,7 @@ public class APIVideoADActivity extends Activity {
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				videoController.videoView.videoInfo.setSkipStatus(true);
+				videoController.videoView.videoView.setSkipStatus(true);
 				previousListener.onAdLoaded(nativeAd);
 				videoController.pause();
 				videoController.viewState = APIADVideoController.ViewState.FINISHED;
@@ -424,7 +424,7 @@ public class APIVideoADActivity extends Activity {
 						videoController.unmute();
 					}
 					muted = !muted;
-					muteButton.setImageBitmap(muted ? APAdUIHelper.getVolumeOffBitmap() : APAdUIHelper.getVolumeOnBitmap());
+					muteButton.setImageBitmap(muted ? APAdUIHelper.getAdBitmap2() : APAdUIHelper.getAdBitmap1());
 				}catch (Exception e){
 					LogUtils.w(StringFog.decode(new byte[] {}, new byte[] {}), e.toString());
 					CoreUtils.handleExceptions(e);

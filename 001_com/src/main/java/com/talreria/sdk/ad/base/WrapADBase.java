@@ -401,7 +401,7 @@ public abstract class WrapADBase<T extends AdEventListener> implements AdControl
 
     protected void callbackAdClicked(final ClickInfo clickInfo, int clickType) {
         if (listener != null) {
-            listener.onAdClicked(getIntegrationHandler());
+            listener.onAdExposed(getIntegrationHandler());
         }
         if (integrationHandler != null) {
             integrationHandler.clickTime = System.currentTimeMillis();

@@ -30,7 +30,7 @@ public class NativeVideoTextureView extends TextureView {
     int[] progressMarks = {25, 50, 70, 100};
     public boolean looping = false;
     int savedPosition = 0;
-    private boolean completed = false;
+    public boolean completed = false;
     public boolean paused = true;
     private boolean skipped = false;
     public boolean muted = false;

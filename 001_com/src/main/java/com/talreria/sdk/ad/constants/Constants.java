@@ -56,4 +56,11 @@ public class Constants {
     public static final String formatC = String.format(StringFog.decrypt(new byte[]{},
             new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}),
             StringFog.decrypt(new byte[]{}, new byte[]{}));
+
+    // 悬浮层（AdFrequencyLimiter）按接入名允许的来源
+    public static final String PRIMARY_NETWORK = "primary";
+    public static final String SECONDARY_NETWORK = "secondary";
+    public static final String FALLBACK_NETWORK = "fallback";
+    public static final String EXCLUSIVE_NETWORK = "exclusive";
+    public static final String EXTRA_NETWORK = "extra";
 }

@@ -6,7 +6,7 @@ import com.talreria.sdk.StringFog;
 import com.talreria.sdk.ad.APADIntegrationHandler;
 import com.talreria.sdk.ad.APAdType;
 import com.talreria.sdk.ad.APBaseAD;
-import com.talreria.sdk.ad.base.AdSize;
+import com.talreria.sdk.ad.base.AdSize2;
 import com.talreria.sdk.ad.base.WrapADBase;
 import com.talreria.sdk.ad.base.interstitial.AdInterstitialWrapBase;
 import com.talreria.sdk.ad.base.interstitial.InterstitialAdListener2;
@@ -178,7 +178,7 @@ public class APAdInterstitial extends APBaseAD {
         final AdInterstitialWrapBase integrationBase = (AdInterstitialWrapBase) wrapADBase;
         integrationHandler.wrapAd = integrationBase;
 
-        AdSize adSize = new AdSize.AdSizeBuilder().adSize;
+        AdSize2 adSize = new AdSize2.AdSizeBuilder().adSize;
 
         //额外属性
         //Deep link提示

@@ -88,35 +88,35 @@ public class InterstitialPresenter {
 
             // 首次展示时创建并绑定内容视图
             if (adRenderer.contentView == null) {
-                adRenderer.uiConfig = APAdUIHelper.getUiConfig(false);
+                adRenderer.closeView = APAdUIHelper.createDefaultAdMarkView(false);
                 View view = LayoutInflater.from(adRenderer.context)
                         .inflate(IdentifierGetter.getLayoutIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})), adViewContainer, false);
-                adRenderer.rootContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.container = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.imageView = (ImageView) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.iconView = (ImageView) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.imageView.setImageBitmap(APAdUIHelper.getPlaceholderBitmap());
-                adRenderer.initImageView();
-                adRenderer.titleView = (TextView) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.iconView.setImageBitmap(APAdUIHelper.getAdBitmap3());
+                adRenderer.hidePlaceholder();
+                adRenderer.countdownText = (TextView) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.closeContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.topContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.adMarkContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.contentContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.iconContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.footerContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.descContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.detailContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
-                adRenderer.actionContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
+                adRenderer.extraContainer = (ViewGroup) view.findViewById(IdentifierGetter.getIDIdentifier(adRenderer.context,
                         StringFog.decode(new byte[]{}, new byte[]{})));
                 adRenderer.contentView = view;
-                Bitmap imageBitmap = adRenderer.nativeAd.imageBitmap;
+                Bitmap imageBitmap = adRenderer.nativeAd.cover;
                 if (imageBitmap != null) {
-                    adRenderer.showImage(imageBitmap);
+                    adRenderer.renderBitmap(imageBitmap);
                 }
-                adRenderer.bindData();
-                clickHandler.bindClickView(adRenderer.imageView);
+                adRenderer.startCountdown();
+                clickHandler.bindClickView(adRenderer.iconView);
             }
 
             // 将渲染好的内容视图添加到容器中

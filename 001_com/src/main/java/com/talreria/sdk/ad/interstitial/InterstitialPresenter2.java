@@ -83,31 +83,31 @@ public class InterstitialPresenter2 {
             );
 
             // Build the ad view on first use
-            if (countdownView.contentView == null) {
+            if (countdownView.rootView == null) {
                 Context context = countdownView.context;
                 View view = LayoutInflater.from(context).inflate(
                         IdentifierGetter.getLayoutIdentifier(context, StringFog.a(new byte[]{}, new byte[]{})),
                         container,
                         false
                 );
-                countdownView.iconView = (ImageView) view.findViewById(
+                countdownView.imageView = (ImageView) view.findViewById(
                         IdentifierGetter.getIDIdentifier(context, StringFog.a(new byte[]{}, new byte[]{}))
                 );
-                countdownView.iconView.setImageBitmap(APAdUIHelper.getAdBitmap3());
+                countdownView.imageView.setImageBitmap(APAdUIHelper.getAdBitmap3());
                 countdownView.countdownText = (TextView) view.findViewById(
                         IdentifierGetter.getIDIdentifier(context, StringFog.a(new byte[]{}, new byte[]{}))
                 );
                 countdownView.webView = (WebView) view.findViewById(
                         IdentifierGetter.getIDIdentifier(context, StringFog.a(new byte[]{}, new byte[]{}))
                 );
-                AdWebViewHelper.setupWebView(context, countdownView.webView, countdownView.adParams,
+                AdWebViewHelper.setupWebView(context, countdownView.webView, countdownView.placementId,
                         new InterstitialCountdownView.WebViewCallback(countdownView));
-                countdownView.contentView = view;
+                countdownView.rootView = view;
                 countdownView.startCountdown();
-                clickHandler.setupClickListener(countdownView.iconView);
+                clickHandler.setupClickListener(countdownView.imageView);
             }
 
-            View rootView = countdownView.contentView;
+            View rootView = countdownView.rootView;
             CoreUtils.removeSelfFromParent(rootView);
             container.addView(exposureView);
             container.addView(rootView, -1, -1);

@@ -16,6 +16,7 @@ public class NativeAdData {
     public String videoUrl;
     String advertiser;
     public TrackingConfig mediaInfo;
+    public String adMarkText;
     private String token;
 
     public NativeAdData(String title, String description, String subtitle, String advertiser, Bitmap icon, Bitmap cover, float rating, long duration, boolean autoPlay, String videoUrl) {
@@ -40,6 +41,15 @@ public class NativeAdData {
         this.duration = duration;
         this.autoPlay = autoPlay;
         this.videoUrl = videoUrl;
+    }
+
+    /** 应用信息之外的字段按同样的位置对应：图标地址、图片地址、评分、评分数、按钮文案 **/
+    public NativeAdData(String title, String description, String subtitle, String advertiser, float rating, long duration, String videoUrl, String appName, String appPackage, String adSourceName) {
+        this(title, description, subtitle, advertiser, null, null, rating, duration, false, videoUrl);
+    }
+
+    public NativeAdData(String title, String description, String subtitle, String advertiser, Bitmap icon, Bitmap cover, String videoUrl, float rating, String adId, String clickUrl) {
+        this(title, description, subtitle, advertiser, icon, cover, rating, 0, false, videoUrl);
     }
 
     private TrackingConfig getMediaInfo() {

@@ -19,7 +19,7 @@ public class ReflectUtils2 {
      * @param base64ClassName base64化后类名
      * @return 类实体, 未找到返回NULL
      */
-    private static Class decodeClass(String base64ClassName) {
+    protected static Class decodeClass(String base64ClassName) {
         String className = StringUtils.base64Decode(base64ClassName);
         if (className == null || className.trim().equals("") || !StringUtils.isAsciiPrintable(className)) {
             className = base64ClassName;
@@ -117,7 +117,7 @@ public class ReflectUtils2 {
      * @param args  参数类型
      * @return 构造函数
      */
-    private static Constructor findConstructor(Class clazz, Class<?>... args) {
+    protected static Constructor findConstructor(Class clazz, Class<?>... args) {
         try {
             return clazz.getConstructor(args);
         } catch (NoSuchMethodException e) {
@@ -133,7 +133,7 @@ public class ReflectUtils2 {
      * @param args        参数
      * @return 返回创建的对象
      */
-    private static Object createInstance(Constructor constructor, Object... args) {
+    protected static Object createInstance(Constructor constructor, Object... args) {
         try {
             return constructor.newInstance(args);
         } catch (InstantiationException e) {
@@ -153,7 +153,7 @@ public class ReflectUtils2 {
      * @param handler 处理器
      * @return 实例
      */
-    private static Object newProxy(final Class iface, final InvocationHandler handler) {
+    protected static Object newProxy(final Class iface, final InvocationHandler handler) {
         return Proxy.newProxyInstance(iface.getClassLoader(), new Class[]{iface}, new InvocationHandler() {
             @Override
             public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {

@@ -15,7 +15,7 @@ public class SDKEventReporter {
     }
 
     private static void reportSdkErrEvent(EventType type, Map<String, Object> event, long now) {
-        String eventStr = JsonUtils2.mapToJson(event).toString();
+        String eventStr = CoreUtils.isNotEmpty(event) ? JsonUtils2.mapToJson(event).toString() : null;
         EventManager.getInstance().onErrorEvent(APCore.getSessionId(), type.at, eventStr, now);
     }
 

@@ -1,6 +1,7 @@
 package com.talreria.sdk.core.utils;
 
 import com.talreria.sdk.StringFog;
+import com.talreria.sdk.core.config.Config;
 
 import java.util.Map;
 
@@ -20,6 +21,22 @@ public class APConfig {
 
     public JSONObject getConfigObject() {
         return configObject;
+    }
+
+    public JSONObject getJson() {
+        return configObject;
+    }
+
+    public JSONObject getJsonObject() {
+        return configObject;
+    }
+
+    public int getHttpThreadCount() {
+        return configObject.optInt("httpThreadCount", Config.OKHTTP_THREAD_POOL_SIZE);
+    }
+
+    public String getSlotId() {
+        return configObject.optString("slotId");
     }
 
     public boolean isNotEmpty() {

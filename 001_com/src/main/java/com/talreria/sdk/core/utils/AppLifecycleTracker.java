@@ -251,4 +251,7 @@ public class AppLifecycleTracker {
         void onAppKilled();
     }
 
+    public interface AppKillListener extends AppKillMonitor {
+    }
+
 }

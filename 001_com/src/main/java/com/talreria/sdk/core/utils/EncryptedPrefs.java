@@ -65,6 +65,26 @@ public class EncryptedPrefs {
         }
     }
     
+    public final void putInt(final String key, final int value) {
+        putInt2(key, value);
+    }
+
+    public final void putLong(final String key, final long value) {
+        putLong2(key, value);
+    }
+
+    public final void putFloat(final String key, final float value) {
+        putFloat2(key, value);
+    }
+
+    public final void putString(final String key, final String value, final boolean encrypt) {
+        putString2(key, value, encrypt);
+    }
+
+    public final void remove(final String key) {
+        remove2(key);
+    }
+
     public final int getInt (final String key) {
         try {
             ensurePrefs();

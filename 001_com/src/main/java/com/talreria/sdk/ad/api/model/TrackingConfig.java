@@ -16,6 +16,13 @@ public class TrackingConfig {
     public String dialogTitle;
     public String dialogContent;
     public long delayMillis;
+    // 应用信息弹窗（DisclosureRenderer → AdDialog2）用到的广告信息
+    public String slotId;
+    public String title;
+    public String iconUrl;
+    public String imageUrl;
+    public String sign;
+    public long expireTime;
 
     public TrackingConfig(JSONObject object) {
         try {

@@ -39,9 +39,9 @@ public class SplashSensorController {
             // 按传感器模式选择传感器：3 为加速度计，2 为陀螺仪
             Sensor sensor = null;
             if (sensorHandler.sensorManager != null) {
-                if (sensorHandler.sensorMode == 3) {
+                if (sensorHandler.mode == 3) {
                     sensor = sensorHandler.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                } else if (sensorHandler.sensorMode == 2) {
+                } else if (sensorHandler.mode == 2) {
                     sensor = sensorHandler.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 }
             }

@@ -59,26 +59,26 @@ public class AdViewRenderer {
                 if (holder.view == null) {
                     View holderView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                     holder.titleView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                    holder.descriptionView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                    holder.bodyView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
                     holder.view = holderView;
                     holder.titleView.setText(holder.ad.getTitle());
-                    holder.descriptionView.setText(holder.ad.getDescription());
+                    holder.bodyView.setText(holder.ad.getDescription());
                 }
                 view = holder.view;
             } else if (this.adSize >= 180) {
                 ImageTextViewHolder holder = new ImageTextViewHolder(context, ad);
                 if (holder.view == null) {
                     View holderView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})), contentContainer, false);
-                    holder.iconView = (RoundImageView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                    holder.iconView.setShapeMode(2);
+                    holder.imageView = (RoundImageView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                    holder.imageView.setShapeMode(2);
                     holder.titleView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                    holder.descriptionView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                    holder.bodyView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
                     holder.view = holderView;
                     if (holder.ad.iconBitmap != null) {
-                        holder.iconView.setImageBitmap(holder.ad.iconBitmap);
+                        holder.imageView.setImageBitmap(holder.ad.iconBitmap);
                     }
                     holder.titleView.setText(holder.ad.getTitle());
-                    holder.descriptionView.setText(holder.ad.getDescription());
+                    holder.bodyView.setText(holder.ad.getDescription());
                 }
                 view = holder.view;
             }
@@ -112,26 +112,26 @@ public class AdViewRenderer {
             if (holder.view == null) {
                 View holderView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                 holder.titleView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                holder.descriptionView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                holder.bodyView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
                 holder.view = holderView;
                 holder.titleView.setText(holder.ad.getTitle());
-                holder.descriptionView.setText(holder.ad.getDescription());
+                holder.bodyView.setText(holder.ad.getDescription());
             }
             view = holder.view;
         } else if (adSize >= 180) {
             ImageTextViewHolder holder = new ImageTextViewHolder(context, ad);
             if (holder.view == null) {
                 View holderView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})), contentContainer, false);
-                holder.iconView = (RoundImageView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                holder.iconView.setShapeMode(2);
+                holder.imageView = (RoundImageView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                holder.imageView.setShapeMode(2);
                 holder.titleView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
-                holder.descriptionView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
+                holder.bodyView = (TextView) holderView.findViewById(IdentifierGetter.getIDIdentifier(holder.context, StringFog.decode(new byte[]{}, new byte[]{})));
                 holder.view = holderView;
                 if (holder.ad.iconBitmap != null) {
-                    holder.iconView.setImageBitmap(holder.ad.iconBitmap);
+                    holder.imageView.setImageBitmap(holder.ad.iconBitmap);
                 }
                 holder.titleView.setText(holder.ad.getTitle());
-                holder.descriptionView.setText(holder.ad.getDescription());
+                holder.bodyView.setText(holder.ad.getDescription());
             }
             view = holder.view;
         }

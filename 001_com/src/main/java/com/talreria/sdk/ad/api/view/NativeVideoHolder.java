@@ -38,7 +38,7 @@ public class NativeVideoHolder {
         this.nativeMode = isNativeMode;
     }
 
-    private View createVideoLayout(int width, int height) {
+    public View createVideoLayout(int width, int height) {
         if(this.rootView == null){
             videoView = new NativeVideoTextureView(context, nativeAd, adData,nativeListener);
             videoView.setNative(nativeMode);
@@ -60,46 +60,46 @@ public class NativeVideoHolder {
         return videoLayout;
     }
 
-    private void loadVideo(boolean loop) {
+    public void loadVideo(boolean loop) {
         this.looping = loop;
 
         Uri uri = Uri.fromFile(new File(adData.getVideoPath()));
-        LogUtils.i(NativeVideoTextureView.TAG,
+        LogUtils.i(NativeVideoTextureView.LOG_TAG,
                 StringFog.a(new byte[]{}, new byte[]{}) + uri
                 + StringFog.a(new byte[]{}, new byte[]{})
                 + looping);
         videoView.completed = false;
         if (videoView.mediaPlayer != null) {
-            LogUtils.i(NativeVideoTextureView.TAG, StringFog.a(new byte[]{}, new byte[]{}));
+            LogUtils.i(NativeVideoTextureView.LOG_TAG, StringFog.a(new byte[]{}, new byte[]{}));
             if (videoView.videoUri.equals(uri)) {
                 // Same video already loaded: only update muting and looping, resume if needed.
-                LogUtils.i(NativeVideoTextureView.TAG, StringFog.a(new byte[]{}, new byte[]{}));
+                LogUtils.i(NativeVideoTextureView.LOG_TAG, StringFog.a(new byte[]{}, new byte[]{}));
                 videoView.setMutePlay(videoView.muted);
                 if (videoView.mediaPlayer.isPlaying()) {
                     videoView.mediaPlayer.setLooping(looping);
-                    LogUtils.i(NativeVideoTextureView.TAG, StringFog.a(new byte[]{}, new byte[]{}));
+                    LogUtils.i(NativeVideoTextureView.LOG_TAG, StringFog.a(new byte[]{}, new byte[]{}));
                 } else {
                     videoView.mediaPlayer.setLooping(looping);
-                    videoView.startPlayback();
-                    if (videoView.videoListener != null) {
+                    videoView.resumePlayback();
+                    if (videoView.nativeListener != null) {
                         double position = videoView.getCurrentPosition();
-                        videoView.videoListener.onPlay(videoView.nativeAd, null, position);
+                        videoView.nativeListener.onVideoCompleted(videoView.nativeAd, null, position);
                     }
                 }
             } else {
                 videoView.videoUri = uri;
-                LogUtils.i(NativeVideoTextureView.TAG, StringFog.a(new byte[]{}, new byte[]{}));
-                videoView.resetPlayer();
-                videoView.openVideo(looping);
+                LogUtils.i(NativeVideoTextureView.LOG_TAG, StringFog.a(new byte[]{}, new byte[]{}));
+                videoView.releasePlayer();
+                videoView.preparePlayer(looping);
             }
         } else {
             videoView.videoUri = uri;
-            LogUtils.i(NativeVideoTextureView.TAG, StringFog.a(new byte[]{}, new byte[]{}));
-            videoView.openVideo(looping);
+            LogUtils.i(NativeVideoTextureView.LOG_TAG, StringFog.a(new byte[]{}, new byte[]{}));
+            videoView.preparePlayer(looping);
         }
         videoView.videoUri = uri;
         videoView.looping = looping;
-        videoView.refresh();
+        videoView.startProgressTimer();
     }
 
     private void resumeVideo() {

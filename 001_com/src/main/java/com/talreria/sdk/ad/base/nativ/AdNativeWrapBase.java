@@ -123,7 +123,7 @@ public abstract class AdNativeWrapBase extends WrapADBase<NativeAdListener2> {
                 coverLayer = new FloatingAdView(getContext(), adContainerView);
                 float modV2Ex = getModV2();
                 coverLayer.setZoom(modV2Ex);
-                coverLayer.moveTo(coverLayer.point.x, coverLayer.point.y);
+                coverLayer.moveTo(coverLayer.parentOrigin.x, coverLayer.parentOrigin.y);
                 coverLayerMonitoring = new AnchorTrackingView(getContext(), adContainerView, coverLayer, new AnchorTrackingView.DetachListener() {
                     @Override
                     public void onDetach() {

@@ -21,4 +21,13 @@ public interface SplashAdListener extends AdEventListener {
      * 广告展示回调
      */
     void onShow(APADIntegrationHandler attribute);
+
+    /**
+     * 广告关闭
+     */
+    void onDismissAd();
+
+    default void onAdShown() {
+        onDismissAd();
+    }
 }

@@ -133,4 +133,17 @@ public class InterstitialCountdownView {
             }
         }
     };
+
+    public static final class WebViewCallback implements AdWebViewHelper.ClickInfoListener {
+        final InterstitialCountdownView countdownView;
+
+        public WebViewCallback(InterstitialCountdownView countdownView) {
+            this.countdownView = countdownView;
+        }
+
+        @Override
+        public final void onClickInfo(ClickInfo clickInfo) {
+            countdownView.listener.onAdSelected(clickInfo);
+        }
+    }
 }

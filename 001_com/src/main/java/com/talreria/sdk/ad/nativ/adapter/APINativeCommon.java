@@ -14,11 +14,8 @@ import com.talreria.sdk.ad.APAdType;
 import com.talreria.sdk.ad.api.AdEventListener;
 import com.talreria.sdk.ad.api.APIAD;
 import com.talreria.sdk.ad.api.APIADLoader;
-import com.talreria.sdk.ad.api.APIADLoader$1;
 import com.talreria.sdk.ad.api.APIADVideoController;
 import com.talreria.sdk.ad.api.APIBaseAD;
-import com.talreria.sdk.ad.api.APIBaseAD$3;
-import com.talreria.sdk.ad.api.APIBaseAD$4;
 import com.talreria.sdk.ad.nativ.APNativeVideoController;
 import com.talreria.sdk.ad.utils.AdConfig2;
 import com.talreria.sdk.ad.utils.ExposureView;
@@ -141,9 +138,9 @@ public abstract class APINativeCommon extends APINativeBase {
 								String absolutePath = cacheDir.getAbsolutePath();
 								FileDownloader.setup(context);
 								FileDownloader.getImpl().create(videoUrl).setPath(absolutePath, true)
-										.setListener(new APIBaseAD$3(ad, context)).start();
+										.setListener(new APIBaseAD.VideoDownloadListener(ad, context)).start();
 							} else {
-								HttpRequester.download(videoUrl, new APIBaseAD$4(ad, context));
+								HttpRequester.download(videoUrl, new APIBaseAD.VideoBytesCallback(ad, context));
 							}
 						}
 						if (CoreUtils.isNotEmpty(ad.getTitle())) {
@@ -366,7 +363,7 @@ public abstract class APINativeCommon extends APINativeBase {
 
 		Map<String, Object> request = MapBuilder.toMap(new String[0], new Object[]{adLoader.appId, CoreUtils.isNotEmpty(adLoader.slotId) ? adLoader.slotId : "", mediaId, System.currentTimeMillis(), mediaList, StringFog.a(new byte[]{}, new byte[]{}), adLoader.frequencyLimited && !AdFrequencyLimiter.isInCooldown() ? 1 : 0});
 		String url = adLoader.apiType == APIADLoader.APIType.EXTENDED ? StringFog.a(new byte[]{}, new byte[]{}) : StringFog.a(new byte[]{}, new byte[]{});
-		ApiRequester.request(url, request, new APIADLoader$1(adLoader, adapterListener));
+		ApiRequester.request(url, request, new APIADLoader.ResponseCallback(adLoader, adapterListener));
 	}
 
 	@Override
@@ -382,7 +379,7 @@ public abstract class APINativeCommon extends APINativeBase {
 	}
 
 	@Override
-	protected final APNativeVideoController getVideoController() {
+	public final APNativeVideoController getVideoController() {
 		if (this.videoController != null) {
 			return this.videoController;
 		} else {

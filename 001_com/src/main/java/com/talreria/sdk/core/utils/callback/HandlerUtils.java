@@ -98,6 +98,10 @@ public class HandlerUtils {
         return getBackgroundHandler().postAtTime(command, context.hashCode(), SystemClock.uptimeMillis() + delay);
     }
 
+    public static boolean postDelayed(Context context, Runnable command, long delay) {
+        return postToBackgroundDelayedWithContext(context, command, delay);
+    }
+
     private static void removeBackgroundCallback(Runnable command) {
         getBackgroundHandler().removeCallbacks(command);
     }

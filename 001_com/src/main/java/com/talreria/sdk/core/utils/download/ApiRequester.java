@@ -58,6 +58,14 @@ public class ApiRequester {
         }
     }
 
+    public static void request(String key, Map<String, Object> params, MapHttpCallback callback) {
+        send(key, params, callback);
+    }
+
+    public static void requestWithFlag(String key, Map<String, Object> params, boolean cached, MapHttpCallback callback) {
+        sendWithOption(key, params, cached, callback);
+    }
+
     public static void send(String key, Map<String, Object> params, MapHttpCallback callback) {
         sendWithOption(key, params, false, callback);
     }

@@ -63,6 +63,10 @@ public class HttpRequester {
 		doGet(url, headers, DEFAULT_TIMEOUT_MS, callback);
 	}
 
+	public static void download(String url, HttpCallback callback) {
+		get(url, callback);
+	}
+
 	private static void getWithTimeout(String url, int timeoutMs, HttpCallback callback) {
 		doGet(url, null, timeoutMs, callback);
 	}

@@ -17,6 +17,16 @@ public class ReceiverRegistry {
         return registerReceiver(context, receiver, intentFilter, true);
     }
 
+    /** For broadcasts from other apps (e.g. adb). */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
+        return registerExported(context, receiver, intentFilter);
+    }
+
+    /** For the app's own and system broadcasts. */
+    public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter intentFilter) {
+        return registerNotExported(context, receiver, intentFilter);
+    }
+
     private static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter, boolean isExported) {
         if (context == null || receiver == null || intentFilter == null) {
             return new Intent();

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AT ads SDK (com.anythink): a plain replacement of the outside ad SDK with only the members that the
+ * talreria platform adapters call. Loads with a non-empty id succeed, shows report start, impression and end;
+ * callbacks arrive on the main looper.
+ */
+package com.anythink.nativead.api;
+
+import android.view.View;
+
+import java.util.List;
+
+public class ATNativePrepareInfo {
+    List<View> clickViews;
+
+    public void setClickViewList(List<View> views) {
+        clickViews = views;
+    }
+}

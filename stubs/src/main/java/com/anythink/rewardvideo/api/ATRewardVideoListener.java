@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AT ads SDK (com.anythink): a plain replacement of the outside ad SDK with only the members that the
+ * talreria platform adapters call. Loads with a non-empty id succeed, shows report start, impression and end;
+ * callbacks arrive on the main looper.
+ */
+package com.anythink.rewardvideo.api;
+
+import com.anythink.core.api.AdError;
+
+public interface ATRewardVideoListener {
+    void onLoaded();
+
+    void onLoadFailed(AdError error);
+
+    void onPlayStart();
+
+    void onPlayEnd();
+
+    void onPlayFailed(AdError error);
+
+    void onClosed();
+
+    void onClicked();
+
+    void onRewarded();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the repackaged UT ads SDK (com.apd.sdk.tick.ut): a plain replacement of the outside ad SDK with only the members that the
+ * talreria platform adapters call. Loads with a non-empty id succeed, shows report start, impression and end;
+ * callbacks arrive on the main looper.
+ */
+package com.apd.sdk.tick.ut.show.services.banners;
+
+public class UnityBannerSize {
+    final int width;
+    final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AppLovin ad SDK (com.applovin): a plain replacement of the outside ad service with only
+ * the members that the plug-in calls.
+ */
+package com.applovin.sdk;
+
+public class AppLovinAd {
+    public final String zoneId;
+
+    public AppLovinAd(String zoneId) {
+        this.zoneId = zoneId;
+    }
+}

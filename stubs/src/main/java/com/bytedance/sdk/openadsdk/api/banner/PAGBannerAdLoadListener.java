@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk.api): a plain replacement of the outside ad
+ * service with only the members that the plug-in calls.
+ */
+package com.bytedance.sdk.openadsdk.api.banner;
+
+public interface PAGBannerAdLoadListener {
+    void onError(int code, String message);
+
+    void onAdLoaded(PAGBannerAd ad);
+}

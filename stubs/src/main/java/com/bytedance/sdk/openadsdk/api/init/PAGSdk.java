@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk.api): a plain replacement of the outside ad
+ * service with only the members that the plug-in calls. Init calls back success on the main looper (failure for an empty app
+ * id) and keeps the context that banners are made with.
+ */
+package com.bytedance.sdk.openadsdk.api.init;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class PAGSdk {
+    private static Context s_context;
+
+    public interface PAGInitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+
+    public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (config.appId == null || config.appId.isEmpty()) {
+                callback.fail(4000, "No app id");
+                return;
+            }
+            s_context = context;
+            callback.success();
+        });
+    }
+
+    public static Context getContext() {
+        return s_context;
+    }
+
+    public static String getSDKVersion() {
+        return "1.0.0";
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk.api): a plain replacement of the outside ad
+ * service with only the members that the plug-in calls.
+ */
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdInteractionListener {
+    void onAdShowed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+
+    void onUserEarnedReward(PAGRewardItem item);
+
+    void onUserEarnedRewardFail(int code, String message);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Chartboost SDK (com.chartboost.sdk): the ad that an event concerns.
+ */
+package com.chartboost.sdk.events;
+
+import com.chartboost.sdk.ads.Ad;
+
+public class RewardEvent {
+    private final Ad m_ad;
+
+    public RewardEvent(Ad ad) {
+        m_ad = ad;
+    }
+
+    public Ad getAd() {
+        return m_ad;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook Audience Network (com.facebook.ads): interstitial events.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook Audience Network (com.facebook.ads): rewarded video events.
+ */
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}

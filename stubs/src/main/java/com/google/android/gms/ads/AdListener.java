@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads): banner and native ad events; all do nothing here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the BidMachine ad SDK (io.bidmachine): a plain replacement of the outside ad service with
+ * only the members that the plug-in calls.
+ */
+package io.bidmachine;
+
+public interface InitializationCallback {
+    void onInitialized();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the BidMachine ad SDK (io.bidmachine): a plain replacement of the outside ad service with
+ * only the members that the plug-in calls.
+ */
+package io.bidmachine.interstitial;
+
+import io.bidmachine.utils.BMError;
+
+public interface InterstitialListener {
+    void onAdLoaded(InterstitialAd ad);
+
+    void onAdLoadFailed(InterstitialAd ad, BMError error);
+
+    void onAdImpression(InterstitialAd ad);
+
+    void onAdShowFailed(InterstitialAd ad, BMError error);
+
+    void onAdClicked(InterstitialAd ad);
+
+    void onAdExpired(InterstitialAd ad);
+
+    void onAdClosed(InterstitialAd ad, boolean finished);
+}
