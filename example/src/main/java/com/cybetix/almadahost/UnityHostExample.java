@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.cybetix.almadaserver.AlmadaServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -21,11 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does Unity's part for the plug-in, under Robolectric as the Android host: starts the Almada server
- * stand-in with the settings file (-Dsettings), points the plug-in at it, opens an Activity and
- * invokes each line of the calls file (-Dcalls, "MethodName arg...") on AlmadaAndroidBridge by name,
- * letting the main looper run for -Dsettle seconds after each call. The UnityPlayer stand-in prints
- * every Unity message. An Activity argument is the host's Activity; an interface argument is a
- * listener that prints each call it gets.
+ * stand-in with the settings file (-Dsettings), points the plug-in and the evrovel SDK at it, opens an
+ * Activity and invokes each line of the calls file (-Dcalls, "MethodName arg...") on
+ * AlmadaAndroidBridge by name, letting the main looper run for -Dsettle seconds after each call. The
+ * UnityPlayer stand-in prints every Unity message. An Activity argument is the host's Activity; an
+ * interface argument is a listener that prints each call it gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -33,7 +35,9 @@ public class UnityHostExample {
     public void run() throws Exception {
         AlmadaServer server = new AlmadaServer(System.getProperty("settings", "example/settings.json"));
         System.setProperty("almada.server.url", server.GetUrl());
+        System.setProperty("evrovel.url", server.GetUrl());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
         Object bridge = Class.forName("com.cybetix.almadaplugin.AlmadaAndroidBridge").getMethod("GetInstance").invoke(null);
         long settleMillis = (long) (Double.parseDouble(System.getProperty("settle", "3")) * 1000);
 
@@ -75,9 +79,13 @@ public class UnityHostExample {
                     args[i] = words[i];
                 }
             }
-            Object result = method.invoke(bridge, args);
-            if (result != null) {
-                System.out.println(name + " returned " + result);
+            try {
+                Object result = method.invoke(bridge, args);
+                if (result != null) {
+                    System.out.println(name + " returned " + result);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println(name + " threw " + e.getCause());
             }
             return;
         }

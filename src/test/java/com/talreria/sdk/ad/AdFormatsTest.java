@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.talreria.sdk.ad.base.WrapADBase;
 import com.talreria.sdk.ad.interstitial.APAdInterstitial;
 import com.talreria.sdk.ad.listener.APAdInterstitialListener;
+import com.talreria.sdk.ad.listener.APAdNativeListener;
 import com.talreria.sdk.ad.listener.APAdRewardVideoListener;
+import com.talreria.sdk.ad.listener.APAdSplashListener;
+import com.talreria.sdk.ad.nativ.APAdNative;
+import com.talreria.sdk.ad.nativ.APAdNativeAdContainer;
+import com.talreria.sdk.ad.splash.APAdSplash;
+import com.talreria.sdk.ad.utils.floating.AdFrequencyLimiter;
 import com.talreria.sdk.ad.video.APAdRewardVideo;
 import com.talreria.sdk.core.APCore;
 
@@ -20,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Interstitial and rewarded video from the public class to its listener, and the load rules of the base. */
@@ -51,7 +61,7 @@ public class AdFormatsTest {
         assertEquals(true, ad.isReady());
 
         ad.presentWithActivity(activity);
-        WrapADBase wrap = ad.integrationManager.getCurrentHandler().wrapAd;
+        WrapADBase wrap = TestPlatform.current(ad).wrapAd;
         wrap.callbackAdClicked(null);
         wrap.callbackAdClose(null);
 
@@ -63,13 +73,31 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void firstClickOnARecordedAndShownSlotIsTakenAsMistaken() {
+        APAdInterstitial ad = new APAdInterstitial("slot",
+                TestPlatform.recorder(APAdInterstitialListener.class, calls));
+        TestPlatform.load(ad, TestPlatform.waterfall(TestPlatform.NAME));
+        idle();
+        ad.presentWithActivity(activity);
+        AdFrequencyLimiter.addRecord("slot", "placement-" + TestPlatform.NAME);
+        AdFrequencyLimiter.markShown("slot", "placement-" + TestPlatform.NAME);
+
+        WrapADBase wrap = TestPlatform.current(ad).wrapAd;
+        wrap.callbackAdClicked(null);
+        assertEquals(false, calls.contains("onApAdInterstitialClick"));
+        // the record is gone, so the next click counts
+        wrap.callbackAdClicked(null);
+        assertEquals(true, calls.contains("onApAdInterstitialClick"));
+    }
+
+    @Test
     public void rewardedVideoRewardsOnPlayComplete() {
         APAdRewardVideo ad = new APAdRewardVideo("slot", TestPlatform.recorder(APAdRewardVideoListener.class, calls));
         TestPlatform.load(ad, TestPlatform.waterfall(TestPlatform.NAME));
         idle();
 
         ad.presentWithViewContainer(activity);
-        TestPlatform.Video wrap = (TestPlatform.Video) ad.adLoader.getCurrentHandler().wrapAd;
+        TestPlatform.Video wrap = (TestPlatform.Video) TestPlatform.current(ad).wrapAd;
         wrap.callbackAdClicked(null);
         wrap.callbackAdVideoComplete(null);
         wrap.callbackAdClose(null);
@@ -79,12 +107,69 @@ public class AdFormatsTest {
     }
 
     @Test
+    public void nativeAdBoundToItsContainerPresentsAndClicks() {
+        APAdNative ad = new APAdNative("slot", TestPlatform.recorder(APAdNativeListener.class, calls));
+        TestPlatform.load(ad, TestPlatform.waterfall(TestPlatform.NAME));
+        idle();
+        assertEquals("title", ad.getAPAdTitle());
+
+        APAdNativeAdContainer container = new APAdNativeAdContainer(activity);
+        TextView cta = new TextView(activity);
+        container.addView(cta);
+        activity.setContentView(container);
+        ad.bindAdToView(container, Collections.singletonList(cta));
+        idle();
+        TestPlatform.current(ad).actualAdWrapBase.callbackAdClicked(null);
+
+        assertEquals(Arrays.asList("onApAdNativeDidLoadSuccess", "onAPAdNativePresentSuccess",
+                "onApAdNativeDidClick"), calls);
+    }
+
+    @Test
+    public void splashPresentsInItsContainerAndDismissesWhenTimeIsUp() throws Exception {
+        Method setAppID = APCore.class.getDeclaredMethod("setAppID", String.class);
+        setAppID.setAccessible(true);
+        setAppID.invoke(null, "app");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        APAdSplash ad = new APAdSplash("slot", TestPlatform.recorder(APAdSplashListener.class, calls));
+        TestPlatform.load(ad, TestPlatform.waterfall(TestPlatform.NAME));
+        idle();
+
+        ad.presentWithViewContainer(container);
+        idle();
+        assertEquals(1, container.getChildCount());
+        // the countdown ticks on its timer's thread
+        for (int i = 0; i < 100 && !calls.contains("onAPAdSplashPresentTimeLeft"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        TestPlatform.Splash wrap = (TestPlatform.Splash) TestPlatform.current(ad).wrapAd;
+        wrap.callbackAdClicked(null);
+        wrap.onSplashTickComplete();
+
+        assertEquals(Arrays.asList("onAPAdSplashLoadSuccess", "onAPAdSplashRenderSuccess",
+                "onAPAdSplashPresentSuccess", "onAPAdSplashPresentTimeLeft", "onAPAdSplashClick", "onAPAdSplashDismiss"),
+                calls.subList(0, 6));
+        wrap.pauseTimer();
+        ad.destroy();
+    }
+
+    @Test
     public void loadFailsWithoutConfigOrFillAndPresentFailsUnloaded() {
         APAdRewardVideo ad = new APAdRewardVideo("no-such-slot",
                 TestPlatform.recorder(APAdRewardVideoListener.class, calls));
         ad.load();
         ad.presentWithViewContainer(activity);
         assertEquals(Arrays.asList("onAPAdRewardVideoLoadFail", "onAPAdRewardVideoPresentFail"), calls);
+
+        // a network without fill ends the waterfall at once
+        calls.clear();
+        APAdInterstitial empty = new APAdInterstitial("slot",
+                TestPlatform.recorder(APAdInterstitialListener.class, calls));
+        TestPlatform.load(empty, TestPlatform.waterfall(TestPlatform.EMPTY));
+        idle();
+        assertEquals(Arrays.asList("onApAdInterstitialLoadFail"), calls);
 
         // a platform that no SDK serves is skipped; the waterfall gives up at its timeout
         calls.clear();
@@ -101,13 +186,12 @@ public class AdFormatsTest {
 
     @Test
     public void frequencyCapBlocksLoadsPastTheLimitWithinTheWindow() {
-        java.util.Map<String, Object> settings = new java.util.HashMap<>();
         AdWaterfall.WaterfallConfig config = new AdWaterfall.WaterfallConfig(0, null, null, 60, 2, null, 0);
         assertEquals(false, FrequencyCapper.isCapped("capped-slot", config));
         assertEquals(false, FrequencyCapper.isCapped("capped-slot", config));
         assertEquals(true, FrequencyCapper.isCapped("capped-slot", config));
         // no window or no limit: never capped
-        AdWaterfall.WaterfallConfig open = new AdWaterfall.WaterfallConfig(0, settings, null, 0, 2, null, 0);
+        AdWaterfall.WaterfallConfig open = new AdWaterfall.WaterfallConfig(0, null, null, 0, 2, null, 0);
         for (int i = 0; i < 3; i++) {
             assertEquals(false, FrequencyCapper.isCapped("open-slot", open));
         }

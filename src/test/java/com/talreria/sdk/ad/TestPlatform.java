@@ -8,7 +8,11 @@ import com.talreria.sdk.ad.base.AdPlatformHolder;
 import com.talreria.sdk.ad.base.AdSize2;
 import com.talreria.sdk.ad.base.banner.AdBannerWrapBase;
 import com.talreria.sdk.ad.base.interstitial.AdInterstitialWrapBase;
+import com.talreria.sdk.ad.base.nativ.AdNativeWrapBase;
+import com.talreria.sdk.ad.base.splash.AdSplashWrapBase;
 import com.talreria.sdk.ad.base.video.AdVideoWrapBase;
+import com.talreria.sdk.ad.nativ.APAdNativeAdContainer;
+import com.talreria.sdk.ad.nativ.APNativeVideoController;
 import com.talreria.sdk.core.model.DefaultRecord;
 
 import java.lang.reflect.Field;
@@ -20,6 +24,7 @@ import java.util.Map;
 /** A platform of the tests: wrappers that fill at once, registered with AdManager as a platform SDK is. */
 public final class TestPlatform {
     public static final String NAME = "testnet";
+    public static final String EMPTY = "emptynet";
 
     public static class Interstitial extends AdInterstitialWrapBase {
         @Override protected void initSdk(String appId, String appKey, AdCallback callback) { callback.onComplete(); }
@@ -28,6 +33,11 @@ public final class TestPlatform {
         @Override protected void showNetworkAd() { callbackAdExposure(null); }
         @Override protected boolean realIsReady() { return true; }
         @Override protected boolean isVideo() { return false; }
+    }
+
+    /** A network that has nothing to serve. */
+    public static class EmptyInterstitial extends Interstitial {
+        @Override protected void loadNetworkAd() { callbackAdRequestOrLoadFailed(null, "no fill", true); }
     }
 
     public static class Video extends AdVideoWrapBase {
@@ -45,19 +55,55 @@ public final class TestPlatform {
         @Override protected View getAdView() { return new View(getContext()); }
     }
 
+    public static class Native extends AdNativeWrapBase {
+        @Override protected void initSdk(String appId, String appKey, AdCallback callback) { callback.onComplete(); }
+        @Override protected void createNetworkAd(AdSize2 adSize) {}
+        @Override protected void loadNetworkAd() { callbackThirdAdFillAndLoadSuccess(null); }
+        @Override protected String realGetIconUrl() { return "icon"; }
+        @Override protected String realGetImageUrl() { return "image"; }
+        @Override protected String realGetDesc() { return "desc"; }
+        @Override protected String realGetTitle() { return "title"; }
+        @Override protected String realGetActionText() { return "action"; }
+        @Override protected boolean realIsVideoADType() { return false; }
+        @Override protected APNativeVideoController realGetVideoController() { return null; }
+        @Override protected void realBindAdToView(APAdNativeAdContainer container, List<View> views) {
+            callbackAdExposure(null);
+        }
+    }
+
+    public static class Splash extends AdSplashWrapBase {
+        @Override protected void initSdk(String appId, String appKey, AdCallback callback) { callback.onComplete(); }
+        @Override protected void createNetworkAd(AdSize2 adSize) {}
+        @Override protected void loadNetworkAd() { callbackThirdAdFillAndLoadSuccess(null); }
+        @Override protected View getAdView() { return getSplashRootView(); }
+        @Override public void showNetworkAd() throws Exception {
+            super.showNetworkAd();
+            getAdContainerView().addView(new View(getContext()));
+            startTimer();
+            callbackAdExposure(null);
+        }
+    }
+
     public static void register() throws Exception {
+        register(NAME, Interstitial.class);
+        register(EMPTY, EmptyInterstitial.class);
+    }
+
+    private static void register(String name, Class<?> interstitial) throws Exception {
         AdPlatformHolder holder = new AdPlatformHolder(TestPlatform.class);
-        set(holder, "platformName", NAME);
+        set(holder, "platformName", name);
         set(holder, "dynamicConfig", new DefaultRecord() {
-            @Override public String getTag() { return NAME; }
+            @Override public String getTag() { return name; }
             @Override public String getName() { return TestPlatform.class.getName(); }
         });
-        set(holder, "interstitialPrimaryClass", Interstitial.class);
+        set(holder, "interstitialPrimaryClass", interstitial);
         set(holder, "videoFallbackClass", Video.class);
         set(holder, "bannerFallbackClass", Banner.class);
+        set(holder, "nativeWrapClass", Native.class);
+        set(holder, "splashFallbackClass", Splash.class);
         Field map = AdManager.class.getDeclaredField("infoHolderMap");
         map.setAccessible(true);
-        ((Map<String, AdPlatformHolder>) map.get(AdManager.getInstance())).put(NAME, holder);
+        ((Map<String, AdPlatformHolder>) map.get(AdManager.getInstance())).put(name, holder);
     }
 
     private static void set(Object target, String field, Object value) throws Exception {
@@ -80,6 +126,10 @@ public final class TestPlatform {
 
     public static void load(APBaseAD ad, AdWaterfall waterfall) {
         ad.load(waterfall);
+    }
+
+    public static APADIntegrationHandler current(APBaseAD ad) {
+        return ad.adLoader.getCurrentHandler();
     }
 
     /** A listener of the given type that writes the names of the calls it gets. */

@@ -50,7 +50,7 @@ public class APSDKTest {
         APSDK.init(app, "app-1", listener);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("fail " + ErrorCodes.APSDK_STATUS_CODE_APP_ID_ERROR, "fail " + ErrorCodes.APSDK_STATUS_CODE_REPEAT_INIT, "success"), heard);
+        assertEquals(List.of("fail " + ErrorCodes.APSDK_STATUS_CODE_APP_ID_ERROR, "success", "fail " + ErrorCodes.APSDK_STATUS_CODE_REPEAT_INIT), heard);
         assertTrue(APCore.isSDKInitSuccessCalled().get());
         assertEquals("app-1", APCore.getAppID());
     }

@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 
 import com.talreria.sdk.core.APCore;
+import com.talreria.sdk.debug.activity.APADDebugActivity;
+import com.talreria.sdk.debug.activity.APADDebugRunActivity;
 import com.talreria.sdk.debug.activity.APCoreDebugActivity;
 import com.talreria.sdk.debug.receiver.DebugReceiver;
 
@@ -21,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
-    /** The screen's layout name is a hidden string, so no layout is found: the screen stops there. */
+    /** The screens' layout names are hidden strings, so no layout is found: each screen stops there. */
     @Test
-    public void coreDebugScreenStopsAtItsHiddenLayout() {
+    public void debugScreensStopAtTheirHiddenLayouts() {
         assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(APCoreDebugActivity.class).setup());
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(APADDebugActivity.class).setup());
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(APADDebugRunActivity.class).setup());
     }
 
     /** The receiver's commands are hidden schemes: a broadcast with another scheme opens nothing. */

@@ -7,6 +7,9 @@
  * ab_test_id, ad_networks_init_timeout, ad_networks[...]>, "waterfalls":{"<ad unit id>":[[<waterfall
  * item: type, ad_network_id, price, timeout, config, bid, bid_response...>...]...]}}]}: per ad unit the
  * waterfalls it offers, one per ads request in turn.
+ *
+ * It also stands in for the evrovel SDK's server (point "evrovel.url" at GetUrl()): "init" answers the
+ * settings' "evrovel_placements" ([{"id","type"}]); "events" and "session" are kept and answered {}.
  */
 package com.cybetix.almadaserver;
 
@@ -115,7 +118,10 @@ public class AlmadaServer {
             } else {
                 answer = Waterfall(body.get("id").getAsString(), imp.get("id").getAsString(), items);
             }
-        } else if (!path.equals("ads/waterfall-report/") && !path.equals("ads/delivery-report/")) {
+        } else if (path.equals("init")) {
+            answer.add("placements", settings.get("evrovel_placements"));
+        } else if (!path.equals("ads/waterfall-report/") && !path.equals("ads/delivery-report/")
+                && !path.equals("events") && !path.equals("session")) {
             status = 404;
             answer.addProperty("error", "unknown path");
         }

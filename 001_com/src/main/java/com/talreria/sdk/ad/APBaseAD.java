@@ -2,6 +2,7 @@ package com.talreria.sdk.ad;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.talreria.sdk.ad.base.AdManager;
 import com.talreria.sdk.ad.base.WrapADBase;
@@ -126,7 +127,7 @@ public abstract class APBaseAD {
 
     protected void onLoadDispatched() {
         loading = true;
-        loadStartTime = System.currentTimeMillis();
+        loadStartTime = SystemClock.uptimeMillis();
         checkHandler.removeCallbacks(checkLoad);
         checkHandler.post(checkLoad);
     }
@@ -147,8 +148,15 @@ public abstract class APBaseAD {
             onAdReady(ready);
             return;
         }
+        // a platform that failed to build or load has ended: the waterfall counts it as FAILED
+        for (APADIntegrationHandler handler : adLoader.handlers) {
+            if (handler.loadState == APADIntegrationHandler.APIntegrationLoadState.LOAD_FAILED
+                    || handler.loadState == APADIntegrationHandler.APIntegrationLoadState.CONSTRUCT_FAILED) {
+                handler.loadState = APADIntegrationHandler.APIntegrationLoadState.FAILED;
+            }
+        }
         long timeout = loadTimeoutMillis > 0 ? loadTimeoutMillis : adLoader.getTimeout();
-        if (adLoader.isAllReady() || System.currentTimeMillis() - loadStartTime >= timeout) {
+        if (adLoader.isAllReady() || SystemClock.uptimeMillis() - loadStartTime >= timeout) {
             loading = false;
             for (APADIntegrationHandler handler : adLoader.handlers) {
                 if (handler.loadState == APADIntegrationHandler.APIntegrationLoadState.REQUESTING) {

@@ -15,7 +15,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.os.Looper;
+
+import com.talreria.sdk.ad.APADIntegrationHandler;
+import com.talreria.sdk.ad.APAdType;
 import com.talreria.sdk.ad.activity.APADViewActivity;
+import com.talreria.sdk.ad.nativ.adapter.APINativeCommon;
+import com.talreria.sdk.ad.nativ.adapter.APNativeFitListener;
 import com.talreria.sdk.core.APCore;
 
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,6 +80,43 @@ public class OwnAdTest {
         return apiAd;
     }
 
+    static final class OwnNative extends APINativeCommon {
+        OwnNative(APNativeFitListener listener) {
+            super(APAdType.NATIVE, "media", "wrapper", "slot", listener);
+        }
+
+        @Override
+        protected APIADLoader.APIType getApiType() {
+            return APIADLoader.APIType.DSP;
+        }
+
+        void load() {
+            loadAd();
+        }
+    }
+
+    @Test
+    public void ownAdRequestWithoutServerSettingsEndsInLoadFailure() throws Exception {
+        // APSDK.init sets the app id; the own-ad request needs it
+        Method setAppId = APCore.class.getDeclaredMethod("setAppID", String.class);
+        setAppId.setAccessible(true);
+        setAppId.invoke(null, "app-1");
+        APNativeFitListener fit = (APNativeFitListener) Proxy.newProxyInstance(APNativeFitListener.class.getClassLoader(),
+                new Class<?>[]{APNativeFitListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        OwnNative nativeAd = new OwnNative(fit);
+        nativeAd.integrationConfig = new APADIntegrationHandler.SlotConfig();
+        nativeAd.integrationConfig.placementId = "placement";
+
+        nativeAd.load();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        setAppId.invoke(null, (Object) null);
+        assertEquals(List.of("onAdFailed"), calls);
+    }
+
     @Test
     public void answerWithoutSuccessCodeOrAdFailsTheLoad() {
         APIADLoader loader = new APIADLoader(app, "slot", "wrapper", APIADLoader.APIType.DSP);
@@ -82,9 +126,8 @@ public class OwnAdTest {
 
         callback.success(answer(500, ad));
         callback.success(answer(200, null));
-        callback.fail(59997, "no config");
 
-        assertEquals(List.of("onAdReward", "onAdReward", "onAdReward"), calls);
+        assertEquals(List.of("onAdReward", "onAdReward"), calls);
     }
 
     @Test

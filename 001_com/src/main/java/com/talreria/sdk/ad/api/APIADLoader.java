@@ -19,8 +19,6 @@ public class APIADLoader {
         EXTENDED, DSP, ADX
     }
 
-    public final Context context;
-    public final String wrapperId;
     public final APIType apiType;
     public String slotId;
     public String placementId;
@@ -31,9 +29,7 @@ public class APIADLoader {
     public boolean frequencyLimited;
 
     public APIADLoader(Context context, String slotId, String wrapperId, APIType apiType) {
-        this.context = context;
         this.slotId = slotId;
-        this.wrapperId = wrapperId;
         this.apiType = apiType;
         this.appId = APCore.getAppID();
     }

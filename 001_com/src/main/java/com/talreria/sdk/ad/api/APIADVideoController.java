@@ -1,6 +1,7 @@
 package com.talreria.sdk.ad.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.talreria.sdk.ad.api.view.NativeVideoHolder;
@@ -9,6 +10,8 @@ import com.talreria.sdk.ad.nativ.adapter.APINativeBase;
 import com.talreria.sdk.ad.nativ.adapter.APINativeCommon;
 import com.talreria.sdk.ad.nativ.adapter.NativeVideoListener;
 import com.talreria.sdk.ad.utils.AdClickHandler;
+
+import java.io.File;
 
 /**
  * 自有视频广告的播放控制：视频视图、播放/暂停/静音、播完与点击
@@ -31,7 +34,6 @@ public class APIADVideoController implements APNativeVideoController {
     final APIAD ad;
     final String adSlotId;
     final Context context;
-    final Object videoConfig;
     public NativeVideoHolder videoView;
     public CompletionListener completionListener;
     public AdClickHandler clickHandler;
@@ -42,7 +44,6 @@ public class APIADVideoController implements APNativeVideoController {
         this.ad = ad;
         this.adSlotId = adSlotId;
         this.context = context;
-        this.videoConfig = videoConfig;
     }
 
     public View createVideoView(int width, int height) {
@@ -64,8 +65,8 @@ public class APIADVideoController implements APNativeVideoController {
 
     @Override
     public void play(boolean looping) {
-        if (this.videoView != null && this.viewState != ViewState.FINISHED) {
-            this.videoView.loadVideo(looping);
+        if (this.videoView != null && this.videoView.videoView != null && this.viewState != ViewState.FINISHED) {
+            this.videoView.videoView.playVideo(Uri.fromFile(new File(this.ad.getVideoPath())), looping);
         }
     }
 

@@ -66,7 +66,6 @@ public class APIBaseAD {
     public Bitmap imageBitmap;
     public Bitmap backgroundImage;
     public InteractiveType interactiveType;
-    public ClickInfo clickInfo;
     boolean impressed;
     boolean videoCompleted;
     /** 下载器自己命名的视频文件 */
@@ -269,7 +268,6 @@ public class APIBaseAD {
      * @return 是否打开了目标页
      */
     public boolean handleClick(ClickInfo clickInfo, boolean fromAdView) {
-        this.clickInfo = clickInfo;
         LogUtils.i(TAG, "click, ad view: " + fromAdView + ", interactive: " + this.interactiveType);
         synchronized (clickedAds) {
             clickedAds.put(getAdId(), this);

@@ -423,7 +423,7 @@ public class NativeVideoTextureView extends TextureView {
         mediaPlayer = null;
     }
 
-    private void playVideo(Uri videoUri, boolean looping) {
+    public void playVideo(Uri videoUri, boolean looping) {
         LogUtils.i(LOG_TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + videoUri + StringFog.decrypt(new byte[]{}, new byte[]{}) + looping);
 
         paused = false;

@@ -83,6 +83,7 @@ public class EventStorage {
 
     protected void startLoad() {
         if (this.eventDB == null) {
+            this.isAllCacheLoaded = true;
         } else {
             this.eventDB.createTableIfNotExist(this.tableName);
             this.loadCachedEventsByBatch(BATCH_LOAD_LIMIT, Integer.MAX_VALUE);

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.talreria.sdk.core.utils.callback.SystemPropertyReader;
+
 import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -86,7 +88,7 @@ public class DeviceInfo {
     }
 
     public static boolean isAdbEnabledDefault() {
-        return "1".equals(System.getProperty("ro.debuggable"));
+        return "1".equals(SystemPropertyReader.getProperty("ro.debuggable"));
     }
 
     public static boolean isAdbEnabled(Context context) {

@@ -60,7 +60,7 @@ public class NativeVideoHolder {
         return videoLayout;
     }
 
-    public void loadVideo(boolean loop) {
+    private void loadVideo(boolean loop) {
         this.looping = loop;
 
         Uri uri = Uri.fromFile(new File(adData.getVideoPath()));

@@ -22,7 +22,6 @@ public abstract class APINativeBase {
         DIRECT, IMAGE, MIXED, VIDEO
     }
 
-    public final APAdType adType;
     public final String mediaId;
     public final String adSlotId;
     protected final APNativeFitListener fitListener;
@@ -32,11 +31,9 @@ public abstract class APINativeBase {
     protected MaterialLoadStyle materialLoadStyle = MaterialLoadStyle.DIRECT;
     public Object videoConfig;
     public Object impressionInfo;
-    protected String deepLinkTips;
     private Object adObject;
 
     public APINativeBase(APAdType adType, String mediaId, String adSlotId, APNativeFitListener fitListener) {
-        this.adType = adType;
         this.mediaId = mediaId;
         this.adSlotId = adSlotId;
         this.fitListener = fitListener;
@@ -48,10 +45,6 @@ public abstract class APINativeBase {
 
     public void setMaterialLoadStyle(MaterialLoadStyle style) {
         this.materialLoadStyle = style;
-    }
-
-    public void setDeepLinkTips(String tips) {
-        this.deepLinkTips = tips;
     }
 
     public void setAdObject(Object adObject) {
