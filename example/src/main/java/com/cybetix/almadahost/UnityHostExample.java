@@ -39,7 +39,7 @@ public class UnityHostExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         Object bridge = Class.forName("com.cybetix.almadaplugin.AlmadaAndroidBridge").getMethod("GetInstance").invoke(null);
-        long settleMillis = (long) (Double.parseDouble(System.getProperty("settle", "3")) * 1000);
+        long settleMillis = (long) (Double.parseDouble(System.getProperty("settle", "2")) * 1000);
 
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) {

@@ -3,13 +3,17 @@
  * ad service. It answers app init, ads requests, waterfall reports and delivery reports from a JSON
  * settings file, and keeps every request it receives.
  *
+ * An init request naming an A/B test group that the app doesn't hold is answered 400.
+ *
  * Settings: {"apps":[{<app init response: id, name, bundle_id, test_mode, ab_test_group_app_id,
  * ab_test_id, ad_networks_init_timeout, ad_networks[...]>, "waterfalls":{"<ad unit id>":[[<waterfall
  * item: type, ad_network_id, price, timeout, config, bid, bid_response...>...]...]}}]}: per ad unit the
  * waterfalls it offers, one per ads request in turn.
  *
  * It also stands in for the evrovel SDK's server (point "evrovel.url" at GetUrl()): "init" answers the
- * settings' "evrovel_placements" ([{"id","type"}]); "events" and "session" are kept and answered {}.
+ * settings' "evrovel_placements" ([{"id","type"}]); "events" and "session" are kept and answered {};
+ * a bid_response "url" is taken as relative to this server, and "creatives/..." answers a plain
+ * solid image.
  */
 package com.cybetix.almadaserver;
 
@@ -21,6 +25,10 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -34,6 +42,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class AlmadaServer {
     /** One request as received: its path below the base URL, its headers and its JSON body. */
@@ -102,9 +112,13 @@ public class AlmadaServer {
         JsonObject answer = new JsonObject();
         if (path.startsWith("ads/config/app/") && path.endsWith("/init")) {
             JsonObject app = FindApp(path.substring("ads/config/app/".length(), path.length() - "/init".length()));
+            String abTestGroup = body.has("user") ? body.getAsJsonObject("user").get("ab_test_group_app_id").getAsString() : "";
             if (app == null) {
                 status = 404;
                 answer.addProperty("error", "unknown app id");
+            } else if (!abTestGroup.isEmpty() && !(app.has("ab_test_group_app_id") && abTestGroup.equals(app.get("ab_test_group_app_id").getAsString()))) {
+                status = 400;
+                answer.addProperty("error", "unknown A/B test group");
             } else {
                 answer = app.deepCopy();
                 answer.remove("waterfalls");
@@ -128,6 +142,17 @@ public class AlmadaServer {
 
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (path.startsWith("creatives/")) {
+            BufferedImage image = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
+            Graphics graphics = image.getGraphics();
+            graphics.setColor(Color.ORANGE);
+            graphics.fillRect(0, 0, 320, 50);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            bytes = png.toByteArray();
+            status = 200;
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -162,6 +187,10 @@ public class AlmadaServer {
             JsonObject item = items.get(i).getAsJsonObject().deepCopy();
             String itemId = adsRequestId + "-" + i;
             item.addProperty("id", itemId);
+            if (item.has("bid_response") && item.getAsJsonObject("bid_response").has("url")) {
+                JsonObject bidResponse = item.getAsJsonObject("bid_response");
+                bidResponse.addProperty("url", GetUrl() + bidResponse.get("url").getAsString());
+            }
             if (item.has("bid")) {
                 JsonObject bid = item.getAsJsonObject("bid");
                 bid.addProperty("id", itemId);

@@ -64,6 +64,19 @@ public class APADIntegrationHandler {
         public String placementId;
         public boolean frequencyLimited;
         public Map<String, Object> params;
+        /** 平台 SDK 初始化配置在 AdConfig2 中的条目 id（各平台适配器所用的名字） **/
+        public String configId;
+        public String appId;
+        public String appKey;
+        public String plcRuleConf;
+        public String initParams;
+        public String platformId;
+        public String entryId;
+        public String sdkConfig;
+        /** 广告位 id 与平台广告单元 id **/
+        public String positionId;
+        public String adSlotId;
+        public String adUnitId;
     }
 
     private final String sessionId;
@@ -80,6 +93,11 @@ public class APADIntegrationHandler {
     public final IntegrationInfo adInfo = integration;
     public final PlacementInfo placement = new PlacementInfo();
     public final SlotConfig config = new SlotConfig();
+    public final SlotConfig integrationConfig = config;
+    public final SlotConfig platformConfig = config;
+    public final SlotConfig platformInfo = config;
+    public final SlotConfig sdkInfo = config;
+    public final SlotConfig adEntry = config;
     public final String slotId;
     public final String placementId;
 
@@ -121,6 +139,11 @@ public class APADIntegrationHandler {
         config.height = MapUtils.getInt(this.item, "height");
         config.frequencyLimited = MapUtils.getInt(this.item, "frequency_limited") == 1;
         config.params = this.item;
+        config.configId = MapUtils.getString(this.item, "config_id");
+        config.appId = config.appKey = config.plcRuleConf = config.configId;
+        config.initParams = config.platformId = config.entryId = config.sdkConfig = config.configId;
+        config.positionId = config.adSlotId = id;
+        config.adUnitId = integration.placementId;
         this.slotId = id;
         this.placementId = integration.placementId;
     }

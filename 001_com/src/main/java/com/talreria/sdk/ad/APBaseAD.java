@@ -65,7 +65,7 @@ public abstract class APBaseAD {
         }
         prepare();
         if (isCacheEnabled() && isAdAvailable()) {
-            onLoadSuccess();
+            dispatchReady(adLoader.getCurrentHandler());
             return;
         }
         requestAd();
@@ -142,10 +142,7 @@ public abstract class APBaseAD {
             shown = false;
             presenting = false;
             adLoader.setCurrentHandler(ready);
-            onLoadSuccess();
-            onAdShown();
-            onHandlerReady(ready);
-            onAdReady(ready);
+            dispatchReady(ready);
             return;
         }
         // a platform that failed to build or load has ended: the waterfall counts it as FAILED
@@ -168,6 +165,13 @@ public abstract class APBaseAD {
             return;
         }
         checkHandler.postDelayed(checkLoad, CHECK_INTERVAL_MS);
+    }
+
+    private void dispatchReady(APADIntegrationHandler ready) {
+        onLoadSuccess();
+        onAdShown();
+        onHandlerReady(ready);
+        onAdReady(ready);
     }
 
     // ------------------------------ 状态 ------------------------------

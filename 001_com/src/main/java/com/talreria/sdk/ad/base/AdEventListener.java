@@ -25,7 +25,11 @@ public interface AdEventListener {
 
     void onAdDestroyed(APADIntegrationHandler handler);
 
-    // Events that WrapADBase fires, each handed to the method above that the ad classes give its role.
+    // WrapADBase's events, handed to the names above in the roles that the first commit's ad classes
+    // (APAdRewardVideo, APAdSplash, APAdNative) give them by their bodies: onAdLoaded = object constructed
+    // (they start the load there), onAdClicked = loaded, onAdClosed = filled, onAdRewarded = exposure
+    // (present success), onAdExposed = click, onAdShown() = closed, onAdSkipped / onAdCompleted = landing
+    // page opened / closed, onAdDestroyed = application to background.
     default void onConstructObjectComplete(APADIntegrationHandler handler) {
         onAdLoaded(handler);
     }

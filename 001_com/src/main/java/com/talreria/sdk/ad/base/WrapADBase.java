@@ -401,7 +401,7 @@ public abstract class WrapADBase<T extends AdEventListener> implements AdControl
 
     protected void callbackAdClicked(final ClickInfo clickInfo, int clickType) {
         if (listener != null) {
-            listener.onAdExposed(getIntegrationHandler());
+            listener.onAdExposed(getIntegrationHandler()); // the click role, see AdEventListener
         }
         if (integrationHandler != null) {
             integrationHandler.clickTime = System.currentTimeMillis();
@@ -834,7 +834,7 @@ public abstract class WrapADBase<T extends AdEventListener> implements AdControl
     }
 
     /** 网络组件相关的都均采用子类实现的方式来提供实现（包括网络广告对象生成 以及 广告加载逻辑） **/
-    protected abstract void initSdk(final String appId, final String appKey, final AdCallback callback);
+    protected abstract void initSdk(final String appId, final String appKey, final AdCallback callback) throws Exception;
     protected abstract void createNetworkAd(final AdSize2 adSize) throws Exception;
     protected abstract void loadNetworkAd() throws Exception;
     protected void showNetworkAd() throws Exception{}

@@ -109,6 +109,14 @@ public class SplashAdView extends FrameLayout {
         return contentView;
     }
 
+    public float getContainerWidth() {
+        return contentWidth;
+    }
+
+    public float getContainerHeight() {
+        return contentHeight;
+    }
+
     public CountTimer getCountdown() {
         return countdown;
     }

@@ -24,7 +24,7 @@ public class MaterialLoadHelper {
                         secondaryBitmap = bitmaps.get(secondaryUrl);
                     }
                 }
-                callback.onLoaded(getPrimaryBitmap(), getSecondaryBitmap());
+                callback.onBitmapsLoaded(getPrimaryBitmap(), getSecondaryBitmap());
             }
         }, primaryUrl, secondaryUrl);
     }
@@ -42,7 +42,7 @@ public class MaterialLoadHelper {
     }
 
     public interface BitmapsCallback{
-        void onLoaded(Bitmap primaryBitmap, Bitmap secondaryBitmap);
+        void onBitmapsLoaded(Bitmap primaryBitmap, Bitmap secondaryBitmap);
     }
 
     private Bitmap getPrimaryBitmap() {

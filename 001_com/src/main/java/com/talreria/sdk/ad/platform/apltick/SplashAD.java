@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.talreria.sdk.StringFog;
+import com.talreria.sdk.ad.api.ClickInfo;
 import com.talreria.sdk.ad.base.AdCallback;
 import com.talreria.sdk.ad.base.AdSize2;
 import com.talreria.sdk.ad.base.splash.AdSplashWrapBase;
@@ -37,7 +38,7 @@ public class SplashAD extends AdSplashWrapBase {
         Object target = this.adInstance;
         listenerArgs[0] = RefUtils.newInterfaceInstance(listenerCls, new InvocationHandler() {
             public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                Object result = null;
+                ClickInfo result = null;
                 try {
                     String name = method.getName();
                     // listener callbacks are matched by name hash first, then by the exact name
@@ -67,7 +68,7 @@ public class SplashAD extends AdSplashWrapBase {
                     }
                     switch (event) {
                         case 0:
-                            SplashAD.this.callbackAdLoadSuccess(result);
+                            SplashAD.this.callbackAdLoadSuccess(null);
                             break;
                         case 1:
                             SplashAD.this.callbackAdExposure(result, false);
@@ -79,7 +80,7 @@ public class SplashAD extends AdSplashWrapBase {
                             SplashAD.this.callbackAdClicked(result);
                             break;
                         case 4:
-                            SplashAD.this.callbackAdRequestOrLoadFailed(result,args != null && args.length >= 2 && args[1] != null ? args[1].toString() : StringFog.a(new byte[]{}, new byte[]{}), true);
+                            SplashAD.this.callbackAdRequestOrLoadFailed(null,args != null && args.length >= 2 && args[1] != null ? args[1].toString() : StringFog.a(new byte[]{}, new byte[]{}), true);
                             break;
                         case 5:
                             SplashAD.this.callbackAdExposureFailed(args != null && args.length >= 2 && args[1] != null ? args[1].toString() : StringFog.a(new byte[]{}, new byte[]{}));

@@ -55,7 +55,7 @@ public class BannerAD extends AdBannerWrapBase {
     }
 
     @Override
-    public void initSdk(String unitId, String originId, AdCallback decorator) {
+    public void initSdk(String unitId, String originId, AdCallback decorator) throws Exception {
         SDKIniter.initWithConfig(getIntegrationHandler().platformConfig.initParams, decorator);
     }
 

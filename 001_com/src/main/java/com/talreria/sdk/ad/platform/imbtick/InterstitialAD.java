@@ -67,7 +67,7 @@ public class InterstitialAD extends AdInterstitialWrapBase {
     }
 
     @Override
-    public void initSdk(String unitId, String originId, AdCallback decorator) {
+    public void initSdk(String unitId, String originId, AdCallback decorator) throws Exception {
         SDKIniter.initWithConfig(getIntegrationHandler().platformConfig.initParams, decorator);
     }
 

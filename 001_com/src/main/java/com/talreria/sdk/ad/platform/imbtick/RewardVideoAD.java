@@ -53,7 +53,7 @@ public class RewardVideoAD extends AdVideoWrapBase {
     }
 
     @Override
-    public void initSdk(String unitId, String originId, AdCallback decorator) {
+    public void initSdk(String unitId, String originId, AdCallback decorator) throws Exception {
         SDKIniter.initWithConfig(getIntegrationHandler().platformConfig.initParams, decorator);
     }
 

@@ -69,7 +69,7 @@ public class SDKIniter {
 
     public static void initWithConfig(String entryId, final AdCallback adCallback) throws JSONException {
         AdConfig2.loadConfig();
-        String entryJson = AdConfig2.findEntryById(entryId);
+        String entryJson = new JSONObject(AdConfig2.findEntryById(entryId)).toString();
         JSONObject config = new JSONObject(entryJson);
         Class sDKInitClass = RefUtils.getClass(StringFog.decode(new byte[]{}, new byte[]{}));
         Class adapterClass = RefUtils.getClass(StringFog.decode(new byte[]{}, new byte[]{}));

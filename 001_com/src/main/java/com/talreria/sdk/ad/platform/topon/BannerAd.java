@@ -27,8 +27,8 @@ public class BannerAd extends AdBannerWrapBase {
         ReflectUtils.on(bannerView).call(StringFog.decode(new byte[]{},
                 new byte[]{}), new Object[]{getPlacementId()});
 
-        int aW = (int) getBannerHelper().width;
-        int aH = (int) getBannerHelper().height;
+        int aW = (int) getBannerHelper().containerWidth;
+        int aH = (int) getBannerHelper().containerHeight;
         if (aW == 0) {
             aW = MediaUtils.dpToPx(getContext(), 320.0F);
         }

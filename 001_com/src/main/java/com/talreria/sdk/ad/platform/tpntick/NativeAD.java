@@ -19,24 +19,28 @@ public class NativeAD extends AdNativeWrapBase {
     public void createNetworkAd(AdSize2 adSize2) throws Exception {
         this.helper = new NativeADHelper(getPlacementId(), new NativeADHelper.NativeCallback() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 callbackThirdAdFillAndLoadSuccess(null);
             }
             @Override
-            public void onFailed(String postfix) {
+            public void onAdFailed(String postfix) {
                 callbackAdRequestOrLoadFailed(null,postfix,true);
             }
             @Override
-            public void onClicked() {
+            public void onAdClicked(String params) {
                 callbackAdClicked(null);
             }
             @Override
-            public void onExposed() {
+            public void onAdExposed() {
                 callbackAdExposure(null);
             }
             @Override
             public void onExposureFailed(String postfix) {
                 callbackAdExposureFailed(postfix);
+            }
+            @Override
+            public void onAdClosed() {
+                callbackAdClose(null);
             }
         });
     }

@@ -126,5 +126,7 @@ public class NativeADHelper {
         void onAdClicked(String params);
 
         void onAdClosed();
+
+        void onExposureFailed(String errorMsg);
     }
 }

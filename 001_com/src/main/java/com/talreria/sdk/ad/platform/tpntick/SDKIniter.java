@@ -77,7 +77,7 @@ public class SDKIniter {
         AdConfig2.loadConfig();
         JSONObject extras;
         try {
-            extras = new JSONObject(AdConfig2.findEntryById(platformId));
+            extras = new JSONObject(new JSONObject(AdConfig2.findEntryById(platformId)).toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -20,7 +20,7 @@ public class VideoAd extends AdVideoWrapBase {
 
     @Override
     public void initSdk(String str, String str2, AdCallback adCallback) {
-        SdkIniter.init(getContext(), getIntegrationHandler().settings.configId, str, adCallback);
+        SdkIniter.init(getContext(), getIntegrationHandler().config.appKey, str, adCallback);
     }
 
     @Override

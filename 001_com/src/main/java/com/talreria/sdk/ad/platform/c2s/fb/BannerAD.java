@@ -76,7 +76,7 @@ public class BannerAD extends AdBannerWrapBase {
     }
 
     @Override
-    public void initSdk(String appId, String appKey, AdCallback adCallback) {
+    public void initSdk(String appId, String appKey, AdCallback adCallback) throws Exception {
         SDKIniter.initFromConfig(getIntegrationHandler().config.plcRuleConf, adCallback);
     }
 

@@ -80,7 +80,7 @@ public class InterstitialAD extends AdInterstitialWrapBase {
     }
 
     @Override
-    public void initSdk(String appId, String appKey, AdCallback adCallback) {
+    public void initSdk(String appId, String appKey, AdCallback adCallback) throws Exception {
         SDKIniter.initFromConfig(getIntegrationHandler().config.plcRuleConf, adCallback);
     }
 

@@ -24,7 +24,7 @@ public class RewardVideoAD extends AdVideoWrapBase {
     private Object rewardVideoAd;
 
     @Override
-    public void initSdk(String appId, String appKey, AdCallback adCallback) {
+    public void initSdk(String appId, String appKey, AdCallback adCallback) throws Exception {
         SDKIniter.initFromConfig(getIntegrationHandler().config.plcRuleConf, adCallback);
     }
 

@@ -19,7 +19,7 @@ public class SDKIniter {
 
     public static void initFromConfig(String adEntryId, AdCallback adCallback) throws JSONException {
         AdConfig2.loadConfig();
-        String res = AdConfig2.findEntryById(adEntryId);
+        String res = new JSONObject(AdConfig2.findEntryById(adEntryId)).toString();
         JSONObject jsonObject = new JSONObject(res);
         Class sdkCls = RefUtils.getClass(sdkClassName);
         Method mtdInit = RefUtils.getMethodWithBestTry(sdkCls, StringFog.a(new byte[]{}, new byte[]{}), Context.class, JSONObject.class);

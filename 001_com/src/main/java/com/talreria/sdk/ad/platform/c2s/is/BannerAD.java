@@ -21,7 +21,7 @@ public class BannerAD extends com.talreria.sdk.ad.base.banner.AdBannerWrapBase {
 
     @Override
     public void createNetworkAd(AdSize2 adSize) throws Exception {
-        networkAd = ReflectUtils.on(ReflectUtils.loadClass(StringFog.a(new byte[]{}, new byte[]{}))).create(CoreUtils.getCurrentResumedActivity(), (int) getBannerHelper().width, (int) getBannerHelper().height, getPlacementId()).object;
+        networkAd = ReflectUtils.on(ReflectUtils.loadClass(StringFog.a(new byte[]{}, new byte[]{}))).create(CoreUtils.getCurrentResumedActivity(), (int) getBannerHelper().containerWidth, (int) getBannerHelper().containerHeight, getPlacementId()).object;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Initer {
     public static void init(Context context, String initId) {
         try {
             AdConfig2.loadConfig();
-            String res = AdConfig2.findEntryById(initId);
+            String res = new JSONObject(AdConfig2.findEntryById(initId)).toString();
             JSONObject jsonObject = new JSONObject(res);
 
             Class sdkCls = RefUtils.getClass(StringFog.a(new byte[]{}, new byte[]{}));
