@@ -45,7 +45,13 @@ public class AlmadaAndroidBridgeTest {
         assertEquals(1, host.server.GetReceived("ads/config/app/app-one/init").size());
         List<String> units = new ArrayList<>();
         for (AlmadaServer.Received request : host.server.GetReceived("ads/")) {
-            units.add(request.body.getAsJsonArray("imp").get(0).getAsJsonObject().get("tagid").getAsString());
+            JsonObject imp = request.body.getAsJsonArray("imp").get(0).getAsJsonObject();
+            units.add(imp.get("tagid").getAsString());
+            // Each network configured for the unit reports its SDK version, and no init error.
+            for (String network : imp.getAsJsonObject("ext").getAsJsonObject("ad_networks_configs").keySet()) {
+                JsonObject config = imp.getAsJsonObject("ext").getAsJsonObject("ad_networks_configs").getAsJsonObject(network);
+                assertTrue(network, config.has("sdk_ver") && !config.has("error"));
+            }
         }
         assertTrue(units.containsAll(List.of("int-1", "rv-1", "banner-1")));
     }
@@ -135,7 +141,7 @@ public class AlmadaAndroidBridgeTest {
     }
 
     @Test
-    public void bannerIsAddedToTheActivityAndDestroyed() {
+    public void bannerIsAddedToTheActivityReportedAndDestroyed() {
         host.Initialise("app-one", 3);
         ViewGroup content = host.activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
@@ -143,10 +149,12 @@ public class AlmadaAndroidBridgeTest {
         host.bridge.LoadBanner();
         host.AwaitMessage("AlmadaBannerAdEvents SendOnBannerAdReadyEvent", "\"adNetwork\":\"chartboost\"");
         host.AwaitMessage("AlmadaBannerAdEvents SendOnWaterfallReportSuccessEvent");
+        host.AwaitMessage("AlmadaBannerAdEvents SendOnBannerAdOpenedEvent");
         assertEquals(views + 1, content.getChildCount());
         host.bridge.DestroyBanner();
         host.Run(200);
         assertEquals(views, content.getChildCount());
+        host.AwaitMessage("AlmadaBannerAdEvents SendOnDeliveryReportSuccessEvent");
     }
 
     @Test
@@ -167,7 +175,7 @@ public class AlmadaAndroidBridgeTest {
             Serve(served, "AlmadaBannerAdEvents SendOnBannerAd", host.bridge::LoadBanner, () -> { });
             host.bridge.DestroyBanner();
         }
-        // appicad's SDK finds no config of its own here (its server is not stood in), so it never initialises.
+        // appicad never initialises: the talreria SDK has no config here (README "Start").
         assertEquals(Set.of("vungle", "amazon", "smaato", "mintegral", "google_ad_mob", "yso", "google_ad_manager",
                 "chartboost", "applovin", "pangle", "ironsource", "unity_ads", "inmobi", "digital_turbine",
                 "facebook", "evrovel", "bidmachine", "nimbus"), served);
