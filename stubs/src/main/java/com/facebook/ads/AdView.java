@@ -6,17 +6,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-    private final String m_placementId;
-    private AdListener m_listener;
+    private final AdLoad<AdListener> m_load;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        m_placementId = placementId;
+        m_load = new AdLoad<>(placementId);
         if (adSize != null) {
             float density = getResources().getDisplayMetrics().density;
             setMinimumWidth(Math.max(0, (int) (adSize.width * density)));
@@ -26,7 +23,7 @@ public class AdView extends View implements Ad {
 
     @Override
     public String getPlacementId() {
-        return m_placementId;
+        return m_load.m_placementId;
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
@@ -34,25 +31,12 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        m_listener = config.m_listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (m_listener == null) {
-                return;
-            }
-            if (m_placementId == null || m_placementId.isEmpty()) {
-                m_listener.onError(this, new AdError(1001, "No placement id"));
-                return;
-            }
-            m_listener.onAdLoaded(this);
-            if (m_listener != null) {
-                m_listener.onLoggingImpression(this);
-            }
-        });
+        m_load.load(this, config.m_listener, listener -> listener.onLoggingImpression(this));
     }
 
     @Override
     public void destroy() {
-        m_listener = null;
+        m_load.destroy();
     }
 
     public static class AdViewLoadConfigBuilder {

@@ -6,21 +6,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements FullScreenAd {
-    private final String m_placementId;
-    private InterstitialAdListener m_listener;
-    private boolean m_loaded;
+    private final AdLoad<InterstitialAdListener> m_load;
 
     public InterstitialAd(Context context, String placementId) {
-        m_placementId = placementId;
+        m_load = new AdLoad<>(placementId);
     }
 
     @Override
     public String getPlacementId() {
-        return m_placementId;
+        return m_load.m_placementId;
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -28,41 +24,21 @@ public class InterstitialAd implements FullScreenAd {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        m_listener = config.m_listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (m_listener == null) {
-                return;
-            }
-            if (m_placementId == null || m_placementId.isEmpty()) {
-                m_listener.onError(this, new AdError(1001, "No placement id"));
-                return;
-            }
-            m_loaded = true;
-            m_listener.onAdLoaded(this);
-        });
+        m_load.load(this, config.m_listener, null);
     }
 
     @Override
     public boolean show() {
-        if (!m_loaded) {
-            return false;
-        }
-        m_loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            InterstitialAdListener listener = m_listener;
-            if (listener != null) {
-                listener.onInterstitialDisplayed(this);
-                listener.onLoggingImpression(this);
-                listener.onInterstitialDismissed(this);
-            }
+        return m_load.show(listener -> {
+            listener.onInterstitialDisplayed(this);
+            listener.onLoggingImpression(this);
+            listener.onInterstitialDismissed(this);
         });
-        return true;
     }
 
     @Override
     public void destroy() {
-        m_listener = null;
-        m_loaded = false;
+        m_load.destroy();
     }
 
     public static class InterstitialAdLoadConfigBuilder {

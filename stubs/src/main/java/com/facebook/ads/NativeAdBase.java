@@ -5,27 +5,22 @@
  */
 package com.facebook.ads;
 
-import android.os.Handler;
-import android.os.Looper;
-
 public abstract class NativeAdBase implements Ad {
     public enum MediaCacheFlag { ALL }
 
-    private final String m_placementId;
-    private NativeAdListener m_listener;
-    private boolean m_loaded;
+    private final AdLoad<NativeAdListener> m_load;
 
     NativeAdBase(String placementId) {
-        m_placementId = placementId;
+        m_load = new AdLoad<>(placementId);
     }
 
     @Override
     public String getPlacementId() {
-        return m_placementId;
+        return m_load.m_placementId;
     }
 
     public boolean isAdLoaded() {
-        return m_loaded;
+        return m_load.m_loaded;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
@@ -33,24 +28,12 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd(NativeLoadAdConfig config) {
-        m_listener = config.m_listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (m_listener == null) {
-                return;
-            }
-            if (m_placementId == null || m_placementId.isEmpty()) {
-                m_listener.onError(this, new AdError(1001, "No placement id"));
-                return;
-            }
-            m_loaded = true;
-            m_listener.onAdLoaded(this);
-        });
+        m_load.load(this, config.m_listener, null);
     }
 
     @Override
     public void destroy() {
-        m_listener = null;
-        m_loaded = false;
+        m_load.destroy();
     }
 
     public static class NativeAdLoadConfigBuilder {

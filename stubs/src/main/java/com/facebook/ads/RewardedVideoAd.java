@@ -6,21 +6,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class RewardedVideoAd implements FullScreenAd {
-    private final String m_placementId;
-    private RewardedVideoAdListener m_listener;
-    private boolean m_loaded;
+    private final AdLoad<RewardedVideoAdListener> m_load;
 
     public RewardedVideoAd(Context context, String placementId) {
-        m_placementId = placementId;
+        m_load = new AdLoad<>(placementId);
     }
 
     @Override
     public String getPlacementId() {
-        return m_placementId;
+        return m_load.m_placementId;
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -28,41 +24,21 @@ public class RewardedVideoAd implements FullScreenAd {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        m_listener = config.m_listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (m_listener == null) {
-                return;
-            }
-            if (m_placementId == null || m_placementId.isEmpty()) {
-                m_listener.onError(this, new AdError(1001, "No placement id"));
-                return;
-            }
-            m_loaded = true;
-            m_listener.onAdLoaded(this);
-        });
+        m_load.load(this, config.m_listener, null);
     }
 
     @Override
     public boolean show() {
-        if (!m_loaded) {
-            return false;
-        }
-        m_loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            RewardedVideoAdListener listener = m_listener;
-            if (listener != null) {
-                listener.onLoggingImpression(this);
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-            }
+        return m_load.show(listener -> {
+            listener.onLoggingImpression(this);
+            listener.onRewardedVideoCompleted();
+            listener.onRewardedVideoClosed();
         });
-        return true;
     }
 
     @Override
     public void destroy() {
-        m_listener = null;
-        m_loaded = false;
+        m_load.destroy();
     }
 
     public static class RewardedVideoAdLoadConfigBuilder {

@@ -10,17 +10,24 @@ import android.os.Looper;
 
 import com.mobilefuse.sdk.internal.mute.MutableAd;
 
-public abstract class MobileFuseFullscreenAd implements MutableAd {
+public abstract class MobileFuseFullscreenAd<L extends BaseAdListener> implements MutableAd {
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private final String m_placementId;
     private boolean m_muted;
     private boolean m_loaded;
+    private L m_listener;
 
     MobileFuseFullscreenAd(String placementId) {
         m_placementId = placementId;
     }
 
-    abstract BaseAdListener listener();
+    public void setListener(L listener) {
+        m_listener = listener;
+    }
+
+    L listener() {
+        return m_listener;
+    }
 
     abstract void onShown();
 

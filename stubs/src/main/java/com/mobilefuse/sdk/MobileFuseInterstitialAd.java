@@ -5,9 +5,7 @@ package com.mobilefuse.sdk;
 
 import android.content.Context;
 
-public class MobileFuseInterstitialAd extends MobileFuseFullscreenAd {
-    private Listener m_listener;
-
+public class MobileFuseInterstitialAd extends MobileFuseFullscreenAd<MobileFuseInterstitialAd.Listener> {
     public interface Listener extends BaseAdListener {
         void onAdClosed();
     }
@@ -16,17 +14,8 @@ public class MobileFuseInterstitialAd extends MobileFuseFullscreenAd {
         super(placementId);
     }
 
-    public void setListener(Listener listener) {
-        m_listener = listener;
-    }
-
-    @Override
-    BaseAdListener listener() {
-        return m_listener;
-    }
-
     @Override
     void onShown() {
-        m_listener.onAdClosed();
+        listener().onAdClosed();
     }
 }

@@ -5,9 +5,7 @@ package com.mobilefuse.sdk;
 
 import android.content.Context;
 
-public class MobileFuseRewardedAd extends MobileFuseFullscreenAd {
-    private Listener m_listener;
-
+public class MobileFuseRewardedAd extends MobileFuseFullscreenAd<MobileFuseRewardedAd.Listener> {
     public interface Listener extends BaseAdListener {
         void onUserEarnedReward();
         void onAdClosed();
@@ -17,18 +15,9 @@ public class MobileFuseRewardedAd extends MobileFuseFullscreenAd {
         super(placementId);
     }
 
-    public void setListener(Listener listener) {
-        m_listener = listener;
-    }
-
-    @Override
-    BaseAdListener listener() {
-        return m_listener;
-    }
-
     @Override
     void onShown() {
-        m_listener.onUserEarnedReward();
-        m_listener.onAdClosed();
+        listener().onUserEarnedReward();
+        listener().onAdClosed();
     }
 }

@@ -4,39 +4,21 @@
  */
 package io.bidmachine.banner;
 
-import io.bidmachine.PriceFloorParams;
+import io.bidmachine.AdRequest;
 
-public class BannerRequest {
-    public final String placementId;
-    public final String bidPayload;
-    public final PriceFloorParams priceFloorParams;
+public class BannerRequest extends AdRequest {
     public final BannerSize size;
 
     private BannerRequest(Builder builder) {
-        placementId = builder.m_placementId;
-        bidPayload = builder.m_bidPayload;
-        priceFloorParams = builder.m_priceFloorParams;
+        super(builder);
         size = builder.m_size;
     }
 
-    public static class Builder {
-        private String m_placementId;
-        private String m_bidPayload;
-        private PriceFloorParams m_priceFloorParams;
+    public static class Builder extends AdRequest.Builder<Builder> {
         private BannerSize m_size;
 
-        public Builder setPlacementId(String placementId) {
-            m_placementId = placementId;
-            return this;
-        }
-
-        public Builder setBidPayload(String bidPayload) {
-            m_bidPayload = bidPayload;
-            return this;
-        }
-
-        public Builder setPriceFloorParams(PriceFloorParams priceFloorParams) {
-            m_priceFloorParams = priceFloorParams;
+        @Override
+        protected Builder self() {
             return this;
         }
 

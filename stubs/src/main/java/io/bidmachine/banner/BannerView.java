@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import io.bidmachine.AuctionResult;
-import io.bidmachine.utils.BMError;
 
 public class BannerView extends View {
     private final Handler m_mainHandler = new Handler(Looper.getMainLooper());
@@ -28,16 +27,15 @@ public class BannerView extends View {
     }
 
     public void load(BannerRequest request) {
-        m_mainHandler.post(() -> {
-            if (m_listener == null) {
-                return;
+        request.load(auctionResult -> {
+            if (m_listener != null) {
+                m_auctionResult = auctionResult;
+                m_listener.onAdLoaded(this);
             }
-            if (request.placementId == null || request.placementId.isEmpty()) {
-                m_listener.onAdLoadFailed(this, new BMError("No placement id"));
-                return;
+        }, error -> {
+            if (m_listener != null) {
+                m_listener.onAdLoadFailed(this, error);
             }
-            m_auctionResult = new AuctionResult(request.priceFloorParams != null ? request.priceFloorParams.getHighest() : 0);
-            m_listener.onAdLoaded(this);
         });
     }
 

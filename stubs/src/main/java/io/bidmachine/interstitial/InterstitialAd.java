@@ -6,16 +6,11 @@
 package io.bidmachine.interstitial;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import io.bidmachine.AuctionResult;
-import io.bidmachine.utils.BMError;
+import io.bidmachine.FullScreenAd;
 
-public class InterstitialAd {
-    private final Handler m_mainHandler = new Handler(Looper.getMainLooper());
+public class InterstitialAd extends FullScreenAd {
     private InterstitialListener m_listener;
-    private AuctionResult m_auctionResult;
 
     public InterstitialAd(Context context) {
     }
@@ -25,29 +20,13 @@ public class InterstitialAd {
     }
 
     public void load(InterstitialRequest request) {
-        m_mainHandler.post(() -> {
-            if (request.placementId == null || request.placementId.isEmpty()) {
-                m_listener.onAdLoadFailed(this, new BMError("No placement id"));
-                return;
-            }
-            m_auctionResult = new AuctionResult(request.priceFloorParams != null ? request.priceFloorParams.getHighest() : 0);
-            m_listener.onAdLoaded(this);
-        });
+        load(request, () -> m_listener.onAdLoaded(this), error -> m_listener.onAdLoadFailed(this, error));
     }
 
     public void show() {
-        m_mainHandler.post(() -> {
-            if (m_auctionResult == null) {
-                m_listener.onAdShowFailed(this, new BMError("No ad loaded"));
-                return;
-            }
-            m_auctionResult = null;
+        show(() -> {
             m_listener.onAdImpression(this);
             m_listener.onAdClosed(this, true);
-        });
-    }
-
-    public AuctionResult getAuctionResult() {
-        return m_auctionResult;
+        }, error -> m_listener.onAdShowFailed(this, error));
     }
 }

@@ -4,36 +4,18 @@
  */
 package io.bidmachine.interstitial;
 
-import io.bidmachine.PriceFloorParams;
+import io.bidmachine.AdRequest;
 
-public class InterstitialRequest {
-    public final String placementId;
-    public final String bidPayload;
-    public final PriceFloorParams priceFloorParams;
+public class InterstitialRequest extends AdRequest {
 
     private InterstitialRequest(Builder builder) {
-        placementId = builder.m_placementId;
-        bidPayload = builder.m_bidPayload;
-        priceFloorParams = builder.m_priceFloorParams;
+        super(builder);
     }
 
-    public static class Builder {
-        private String m_placementId;
-        private String m_bidPayload;
-        private PriceFloorParams m_priceFloorParams;
+    public static class Builder extends AdRequest.Builder<Builder> {
 
-        public Builder setPlacementId(String placementId) {
-            m_placementId = placementId;
-            return this;
-        }
-
-        public Builder setBidPayload(String bidPayload) {
-            m_bidPayload = bidPayload;
-            return this;
-        }
-
-        public Builder setPriceFloorParams(PriceFloorParams priceFloorParams) {
-            m_priceFloorParams = priceFloorParams;
+        @Override
+        protected Builder self() {
             return this;
         }
 

@@ -6,16 +6,11 @@
 package io.bidmachine.rewarded;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import io.bidmachine.AuctionResult;
-import io.bidmachine.utils.BMError;
+import io.bidmachine.FullScreenAd;
 
-public class RewardedAd {
-    private final Handler m_mainHandler = new Handler(Looper.getMainLooper());
+public class RewardedAd extends FullScreenAd {
     private RewardedListener m_listener;
-    private AuctionResult m_auctionResult;
 
     public RewardedAd(Context context) {
     }
@@ -25,30 +20,14 @@ public class RewardedAd {
     }
 
     public void load(RewardedRequest request) {
-        m_mainHandler.post(() -> {
-            if (request.placementId == null || request.placementId.isEmpty()) {
-                m_listener.onAdLoadFailed(this, new BMError("No placement id"));
-                return;
-            }
-            m_auctionResult = new AuctionResult(request.priceFloorParams != null ? request.priceFloorParams.getHighest() : 0);
-            m_listener.onAdLoaded(this);
-        });
+        load(request, () -> m_listener.onAdLoaded(this), error -> m_listener.onAdLoadFailed(this, error));
     }
 
     public void show() {
-        m_mainHandler.post(() -> {
-            if (m_auctionResult == null) {
-                m_listener.onAdShowFailed(this, new BMError("No ad loaded"));
-                return;
-            }
-            m_auctionResult = null;
+        show(() -> {
             m_listener.onAdImpression(this);
             m_listener.onAdRewarded(this);
             m_listener.onAdClosed(this, true);
-        });
-    }
-
-    public AuctionResult getAuctionResult() {
-        return m_auctionResult;
+        }, error -> m_listener.onAdShowFailed(this, error));
     }
 }

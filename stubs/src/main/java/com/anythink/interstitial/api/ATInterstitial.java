@@ -8,15 +8,13 @@ package com.anythink.interstitial.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATBaseAd;
 
-public class ATInterstitial {
-    private final String placementId;
+public class ATInterstitial extends ATBaseAd {
     private ATInterstitialListener listener;
-    private boolean ready;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) {
@@ -24,19 +22,11 @@ public class ATInterstitial {
     }
 
     public void load() {
-        ATSDK.load(placementId, () -> {
-            ready = true;
-            listener.onLoaded();
-        }, listener::onLoadFailed);
-    }
-
-    public boolean isAdReady() {
-        return ready;
+        load(() -> listener.onLoaded(), listener::onLoadFailed);
     }
 
     public void show(Activity activity) {
-        ready = false;
-        ATSDK.MAIN.post(() -> {
+        show(() -> {
             listener.onShown();
             listener.onClosed();
         });

@@ -8,15 +8,13 @@ package com.anythink.rewardvideo.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATBaseAd;
 
-public class ATRewardVideoAd {
-    private final String placementId;
+public class ATRewardVideoAd extends ATBaseAd {
     private ATRewardVideoListener listener;
-    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoListener listener) {
@@ -24,19 +22,11 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        ATSDK.load(placementId, () -> {
-            ready = true;
-            listener.onLoaded();
-        }, listener::onLoadFailed);
-    }
-
-    public boolean isAdReady() {
-        return ready;
+        load(() -> listener.onLoaded(), listener::onLoadFailed);
     }
 
     public void show(Activity activity) {
-        ready = false;
-        ATSDK.MAIN.post(() -> {
+        show(() -> {
             listener.onPlayStart();
             listener.onPlayEnd();
             listener.onRewarded();

@@ -9,33 +9,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATBaseAd;
 
-public class ATSplashAd {
-    private final String placementId;
+public class ATSplashAd extends ATBaseAd {
     private final ATSplashAdListener listener;
-    private boolean ready;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int timeoutMillis,
                       String defaultConfig) {
-        this.placementId = placementId;
+        super(placementId);
         this.listener = listener;
     }
 
     public void loadAd() {
-        ATSDK.load(placementId, () -> {
-            ready = true;
-            listener.onLoaded(false);
-        }, listener::onFailed);
-    }
-
-    public boolean isAdReady() {
-        return ready;
+        load(() -> listener.onLoaded(false), listener::onFailed);
     }
 
     public void show(Activity activity, ViewGroup container) {
-        ready = false;
-        ATSDK.MAIN.post(() -> {
+        show(() -> {
             listener.onShown();
             listener.onDismissed();
         });

@@ -6,17 +6,11 @@
 package com.chartboost.sdk.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.chartboost.sdk.Mediation;
 import com.chartboost.sdk.callbacks.BannerCallback;
-import com.chartboost.sdk.events.CacheError;
-import com.chartboost.sdk.events.CacheEvent;
-import com.chartboost.sdk.events.ImpressionEvent;
-import com.chartboost.sdk.events.ShowEvent;
 
 public class Banner extends View implements Ad {
     public enum BannerSize {
@@ -50,18 +44,12 @@ public class Banner extends View implements Ad {
 
     @Override
     public void cache(String bidResponse) {
-        CacheError error = (m_location == null || m_location.isEmpty()) ? new CacheError("NO_LOCATION") : null;
-        new Handler(Looper.getMainLooper()).post(() -> m_callback.onAdLoaded(new CacheEvent(this), error));
+        FullscreenAd.cache(this, m_location, m_callback);
     }
 
     @Override
     public void show() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ShowEvent showEvent = new ShowEvent(this);
-            m_callback.onAdRequestedToShow(showEvent);
-            m_callback.onAdShown(showEvent, null);
-            m_callback.onImpressionRecorded(new ImpressionEvent(this));
-        });
+        FullscreenAd.show(this, m_callback, () -> { });
     }
 
     public void detach() {

@@ -30,20 +30,30 @@ abstract class FullscreenAd implements Ad {
 
     @Override
     public void cache(String bidResponse) {
-        CacheError error = (m_location == null || m_location.isEmpty()) ? new CacheError("NO_LOCATION") : null;
-        new Handler(Looper.getMainLooper()).post(() -> m_callback.onAdLoaded(new CacheEvent(this), error));
+        cache(this, m_location, m_callback);
     }
 
     @Override
     public void show() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ShowEvent showEvent = new ShowEvent(this);
-            m_callback.onAdRequestedToShow(showEvent);
-            m_callback.onAdShown(showEvent, null);
-            m_callback.onImpressionRecorded(new ImpressionEvent(this));
-            onShown();
-        });
+        show(this, m_callback, this::onShown);
     }
 
     abstract void onShown();
+
+    /** The cache of any ad of the SDK, banners too: loaded, with an error for an empty location. */
+    static void cache(Ad ad, String location, AdCallback callback) {
+        CacheError error = (location == null || location.isEmpty()) ? new CacheError("NO_LOCATION") : null;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new CacheEvent(ad), error));
+    }
+
+    /** The show of any ad of the SDK, banners too: requested, shown, impression, then the given closing events. */
+    static void show(Ad ad, AdCallback callback, Runnable afterImpression) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ShowEvent showEvent = new ShowEvent(ad);
+            callback.onAdRequestedToShow(showEvent);
+            callback.onAdShown(showEvent, null);
+            callback.onImpressionRecorded(new ImpressionEvent(ad));
+            afterImpression.run();
+        });
+    }
 }

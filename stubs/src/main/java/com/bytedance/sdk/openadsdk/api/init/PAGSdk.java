@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.BiConsumer;
+
 public class PAGSdk {
     private static Context s_context;
 
@@ -31,6 +33,17 @@ public class PAGSdk {
 
     public static Context getContext() {
         return s_context;
+    }
+
+    /** SDK-internal: posts to the main looper: loaded when the placement id is set, else an error. */
+    public static void load(String placementId, Runnable loaded, BiConsumer<Integer, String> error) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (placementId == null || placementId.isEmpty()) {
+                error.accept(40001, "No placement id");
+            } else {
+                loaded.run();
+            }
+        });
     }
 
     public static String getSDKVersion() {

@@ -9,18 +9,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
 public class PAGInterstitialAd {
     private static final Handler s_mainHandler = new Handler(Looper.getMainLooper());
     private PAGInterstitialAdInteractionListener m_listener;
 
     public static void loadAd(String placementId, PAGInterstitialRequest request, PAGInterstitialAdLoadListener listener) {
-        s_mainHandler.post(() -> {
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(40001, "No placement id");
-            } else {
-                listener.onAdLoaded(new PAGInterstitialAd());
-            }
-        });
+        PAGSdk.load(placementId, () -> listener.onAdLoaded(new PAGInterstitialAd()), listener::onError);
     }
 
     public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {

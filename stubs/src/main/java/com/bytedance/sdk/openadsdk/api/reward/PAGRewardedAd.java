@@ -9,18 +9,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
 public class PAGRewardedAd {
     private static final Handler s_mainHandler = new Handler(Looper.getMainLooper());
     private PAGRewardedAdInteractionListener m_listener;
 
     public static void loadAd(String placementId, PAGRewardedRequest request, PAGRewardedAdLoadListener listener) {
-        s_mainHandler.post(() -> {
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(40001, "No placement id");
-            } else {
-                listener.onAdLoaded(new PAGRewardedAd());
-            }
-        });
+        PAGSdk.load(placementId, () -> listener.onAdLoaded(new PAGRewardedAd()), listener::onError);
     }
 
     public void setAdInteractionListener(PAGRewardedAdInteractionListener listener) {
