@@ -29,15 +29,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvrovelPluginTest {
     private HttpServer server;
     private String base;
-    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> received = new CopyOnWriteArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private EvrovelPlugin plugin;
 
@@ -125,6 +125,12 @@ public class EvrovelPluginTest {
         assertEquals("[ready 2, bid int 2.5, start int, load int, show int, click int, close int]", calls.toString());
         assertTrue(activity.isFinishing());
         await(() -> received.stream().anyMatch(r -> r.startsWith("/shown ")));
+
+        // An html bid that gives its page by URL, with no markup, has the web view load that URL.
+        plugin.LoadWithBidResponse("int", "{\"price\":3,\"format\":\"html\",\"url\":\"" + base + "page.html\",\"w\":320,\"h\":480}");
+        Placement placement = plugin._publisher.placements.get("int");
+        await(() -> placement._slot instanceof AdPresenter && ((AdPresenter) placement._slot).webAdView != null);
+        assertEquals(base + "page.html", shadowOf(((AdPresenter) placement._slot).webAdView.webView).getLastLoadedUrl());
     }
 
     @Test

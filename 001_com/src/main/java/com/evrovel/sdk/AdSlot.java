@@ -42,8 +42,8 @@ public abstract class AdSlot {
             height = Math.round(config.screenY * config.scale);
         }
         url = bid._url;
-        content = bid._adMarkup;
-        isUrl = content == null;
+        isUrl = bid._adMarkup == null;
+        content = isUrl ? bid._url : bid._adMarkup;
         clickUrl = bid._clickUrl;
         showUrls = bid._showUrls;
     }
