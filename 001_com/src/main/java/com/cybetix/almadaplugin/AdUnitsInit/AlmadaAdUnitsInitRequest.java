@@ -18,8 +18,8 @@ import com.cybetix.almadaplugin.Utility.UtilityClass;
 public class AlmadaAdUnitsInitRequest
 {
     /**
-     * Seconds to wait before the next retry. It is static, so all requests share it, and nothing
-     * here lowers it again.
+     * Seconds to wait before the next retry. It is static, so all requests share it, and any
+     * response sets it back to 0.
      */
     static private int retryDelay = 0;
 
@@ -59,6 +59,7 @@ public class AlmadaAdUnitsInitRequest
                 @Override
                 public void onSuccess(String result)
                 {
+                    retryDelay = 0;
                     AlmadaLogger.GetInstance().Log("[ALMADA] AdUnitsInit success: " + result);
                     Gson gson = new Gson();
                     // Gson throws on malformed JSON, and an empty body gives null, which reaches
@@ -70,6 +71,7 @@ public class AlmadaAdUnitsInitRequest
                 @Override
                 public void onFailure(int errorCode, String error)
                 {
+                    retryDelay = 0;
                     AlmadaLogger.GetInstance().Log("[ALMADA] AdUnitsInit failed: " + error);
                     m_initAdUnitsCallbacks.OnFailure(error);
                 }
