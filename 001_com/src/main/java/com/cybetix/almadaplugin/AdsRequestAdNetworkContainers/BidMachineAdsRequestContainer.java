@@ -25,7 +25,7 @@ public class BidMachineAdsRequestContainer extends AdsRequestAdNetworkFactoryBas
         List<Map<String, Object>> placementData = new ArrayList<>();
 
         // With no data or no first placement, the config is returned with no placements entry.
-        if (adNetworkData == null || adNetworkData.placements == null || adNetworkData.placements.get(0) == null)
+        if (adNetworkData == null || adNetworkData.placements == null || adNetworkData.placements.isEmpty() || adNetworkData.placements.get(0) == null)
             return m_networkConfigData;
 
         if (adNetworkData.placements.get(0).toString().isEmpty())
