@@ -31,7 +31,7 @@ public class EvrovelAdsRequestContainer extends AdsRequestAdNetworkFactoryBase
         // to the token request.
         String placementId = " ";
         //Placement Id preconditions
-        if (adNetworkData.placements.get(0) != null && !(adNetworkData.placements.get(0).toString().isEmpty()))
+        if (adNetworkData.placements != null && !adNetworkData.placements.isEmpty() && adNetworkData.placements.get(0) != null && !(adNetworkData.placements.get(0).toString().isEmpty()))
             placementId = adNetworkData.placements.get(0).placementId;
 
         placementMap.put("ad_unit_id", placementId);
