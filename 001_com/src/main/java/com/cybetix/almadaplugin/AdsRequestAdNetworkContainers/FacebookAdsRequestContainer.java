@@ -28,7 +28,8 @@ public class FacebookAdsRequestContainer extends AdsRequestAdNetworkFactoryBase
         // ever read.
         String placementId = " ";
         //Placement Id preconditions
-        if (adNetworkData.placements.get(0) != null && !(adNetworkData.placements.get(0).toString().isEmpty()))
+        if (adNetworkData.placements != null && !adNetworkData.placements.isEmpty()
+                && adNetworkData.placements.get(0) != null && !(adNetworkData.placements.get(0).toString().isEmpty()))
             placementId = adNetworkData.placements.get(0).placementId;
 
         // The token is requested without a placement id.
