@@ -84,7 +84,7 @@ public class YSOAdsRequestContainer extends AdsRequestAdNetworkFactoryBase
             List<Map<String, Object>> placementData = new ArrayList<>();
 
             // Add placement if available
-            if (adNetworkData.placements != null && adNetworkData.placements.get(0) != null && !adNetworkData.placements.get(0).toString().isEmpty())
+            if (adNetworkData.placements != null && !adNetworkData.placements.isEmpty() && adNetworkData.placements.get(0) != null && !adNetworkData.placements.get(0).toString().isEmpty())
             {
                 Map<String, Object> placement = new HashMap<>();
                 // A first placement with a null id is sent with an empty placement_id.
