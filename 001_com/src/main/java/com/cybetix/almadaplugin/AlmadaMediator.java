@@ -101,11 +101,13 @@ public class AlmadaMediator
                             m_initialisationCallbacksListener.AlmadaSDKDidInitialize();
                     }
 
-                    // This failure is only logged; the initialisation listener gets no callback
-                    // here.
+                    // This failure is logged and passed on to the initialisation listener.
                     @Override
                     public void OnFailure(String error) {
                         AlmadaLogger.GetInstance().Log("[ALMADA] almadaDidInitialise failed!! ");
+
+                        if(m_initialisationCallbacksListener != null)
+                            m_initialisationCallbacksListener.AlmadaSDKFailedToInitializeWithError(new Error(error));
                     }
                 });
             }
@@ -449,7 +451,8 @@ public class AlmadaMediator
 
     public void ActivateUnitTestsMode(boolean activateUnitTestsMode)
     {
-        UtilityClass.GetInstance().ActivateUnitTestsMode();
+        if (activateUnitTestsMode)
+            UtilityClass.GetInstance().ActivateUnitTestsMode();
     }
 
     public void SetAppInitRequestHeader(String requestHeader) {UtilityClass.GetInstance().SetAppInitRequestHeader(requestHeader);}
