@@ -51,11 +51,13 @@ public class AlmadaAdsDeliveryReportRequest {
             HTTPRequestsManager.SendHTTPRequest(request_url, "POST", headers, body, new HTTPRequestsManager.IRequestCallback() {
                 @Override
                 public void onSuccess(String response) {
+                    retryDelay = 0;
                     callbacks.OnSuccess();
                 }
 
                 @Override
                 public void onFailure(int responseCode, String error) {
+                    retryDelay = 0;
                     callbacks.OnFailure(error);
                 }
 
