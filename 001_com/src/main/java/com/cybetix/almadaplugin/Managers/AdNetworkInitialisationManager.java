@@ -115,7 +115,7 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
             for(BaseAdNetwork network : m_adNetworks.values()){
                 // Only the first placement of each network's first ad unit is checked for a bidder
                 // token.
-                if(network != null && network.GetAdUnits() != null && network.GetAdUnits().get(0).bidding_placements_configs != null){
+                if(network != null && network.GetAdUnits() != null && !network.GetAdUnits().isEmpty() && network.GetAdUnits().get(0).bidding_placements_configs != null){
                     if(network.GetAdUnits().get(0).bidding_placements_configs.size() > 0) {
                         String placementId = network.GetAdUnits().get(0).bidding_placements_configs.get(0).GetPlacementId();
                         // Amazon counts as ready without a bidder token
@@ -125,9 +125,9 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
                         }
                     }
                 }else {
-                    // A network without ad units or placement configs ends the scan, and the
-                    // remaining networks are not examined.
-                    break;
+                    // A network without ad units or placement configs is skipped, and the
+                    // remaining networks are still examined.
+                    continue;
                 }
             }
             return true;
