@@ -410,11 +410,9 @@ abstract public class AdNetworkInitialisationManagerBase implements IAdNetworkIn
 			AppInitResponseData.AdNetwork adNetwork = m_appInitResponseData.ad_networks.get(i);
 			List<AppInitResponseData.AdUnit> adUnit = adNetwork.ad_units;
 
-			// A network with no ad units ends the whole search rather than skipping to the next
-			// network, so units listed after it are never found and the threshold comes back
-			// unchanged.
+			// A network with no ad units is skipped and the search moves on to the next network.
 			if(adUnit == null || adUnit.size() == 0)
-				break;
+				continue;
 
 			for(int unit = 0; unit < adUnit.size(); unit++)
 			{
