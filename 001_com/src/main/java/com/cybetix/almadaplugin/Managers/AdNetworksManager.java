@@ -481,7 +481,8 @@ public class AdNetworksManager implements
             // Resumes one past the last tried item. It walks the waterfall stored on that entry,
             // which can belong to an earlier response than the current one.
             startingWaterfallIndex = selectedAdNetworkInfo.globalWaterfallIndex + 1;
-            providedWaterfall = selectedAdNetworkInfo.GetAdNetworkData().responseData.waterfall;
+            responseData = selectedAdNetworkInfo.GetAdNetworkData();
+            providedWaterfall = responseData.responseData.waterfall;
 
             // If the starting waterfall index is greater the items in the waterfall, we have reached
             // the end of the waterfall.
@@ -1324,8 +1325,8 @@ public class AdNetworksManager implements
                     duration = selectedAdNetworkInfo.adLoadResponseTimeMillis - selectedAdNetworkInfo.adLoadStartTimeMillis;
                 }
 
-                if (reportData.duration < 0) {
-                    duration = -reportData.duration;
+                if (duration < 0) {
+                    duration = -duration;
                 }
 
                 reportData.duration = (int) duration;
@@ -1338,8 +1339,8 @@ public class AdNetworksManager implements
                     duration = selectedAdNetworkInfo.adLoadResponseTimeMillis - selectedAdNetworkInfo.adLoadStartTimeMillis;
                 }
 
-                if (reportData.duration < 0) {
-                    duration = -reportData.duration;
+                if (duration < 0) {
+                    duration = -duration;
                 }
                 // Cached rows keep the request id they were loaded under when the item carries
                 // one.
