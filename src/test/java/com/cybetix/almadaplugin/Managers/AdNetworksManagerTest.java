@@ -77,6 +77,20 @@ public class AdNetworksManagerTest {
     }
 
     @Test
+    public void storedEcpmHistoryIsSentApartFromThisSessionsEcpms() {
+        host.activity.getSharedPreferences("PlayerPrefs", 0).edit().putString("historicalECMPs", "{\"int-1\":[\"1.5\"]}").commit();
+        host.Initialise("app-one", 3);
+        host.bridge.LoadInterstitial();
+        host.AwaitMessage("SendOnInterstitialAdReadyEvent");
+        host.bridge.ShowInterstitial();
+        host.AwaitMessage("SendOnInterstitialAdClosedEvent");
+
+        JsonObject playerEcpm = host.AwaitRequests("ads/", 4).getAsJsonObject("player_ecpm");
+        assertEquals("[\"1.5\"]", playerEcpm.get("historical_ecpms").toString());
+        assertEquals(1, playerEcpm.getAsJsonArray("current_session_ecpms").size());
+    }
+
+    @Test
     public void loadBeforeAnyAdsResponseFailsAtOnce() {
         host.bridge.InitialiseSDK(host.activity, "app-dup");
         host.AwaitMessage("SendOnSdkInitializationCompletedEvent");

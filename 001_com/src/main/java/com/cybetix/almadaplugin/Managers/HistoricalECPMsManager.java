@@ -54,9 +54,14 @@ public class HistoricalECPMsManager {
             {
                 m_historicalECMPs = m_jsonConverter.fromJson(json_stringToConvert, type); //performs the json conversion
                 AlmadaLogger.GetInstance().Log("[ALMADA] historicalECMPs converted " + json_stringToConvert);
-                // After a successful load, both fields refer to the same map. Values appended by
-                // SetHistoricalECPMs then also appear in GetHistoricalECPMs.
-                m_currentSessionPlusHistoricalECMPs = m_historicalECMPs;
+                // After a successful load, the combined map starts as a separate copy of the history,
+                // so values appended by SetHistoricalECPMs do not appear in GetHistoricalECPMs.
+                m_currentSessionPlusHistoricalECMPs = new HashMap<>();
+                for (Map.Entry<String, ArrayList> entry : m_historicalECMPs.entrySet()) {
+                    if (entry.getValue() != null) {
+                        m_currentSessionPlusHistoricalECMPs.put(entry.getKey(), new ArrayList(entry.getValue()));
+                    }
+                }
             }
             catch (JsonSyntaxException ex)
             {
