@@ -54,8 +54,8 @@ public class WaterfallCaching extends CacheBase {
             {
                 m_selectedAds.put(placementId, selectedAdInfo);
                 AlmadaLogger.GetInstance().Log("[ALMADA] Waterfall Ad Selected : " + selectedAdInfo.adNetworkFactory.GetAdNetworkName() + " Bid: " + selectedAdInfo.bid);
-                // The first waterfall ad becomes the selection, yet this path returns false.
-                return false;
+                // The first waterfall ad becomes the selection.
+                return true;
             }
             else if (!m_selectedAds.get(placementId).type.equals(AD_CACHE_TYPE) && selectedAdInfo.bid > m_selectedAds.get(placementId).bid)
             {
@@ -112,6 +112,7 @@ public class WaterfallCaching extends CacheBase {
 
         }
         else if (m_selectedAds.get(placementId)!= null && m_selectedAds.get(placementId).type.equals(AD_CACHE_TYPE) && selectedAdInfo.isSecondAuction) {
+            CacheAd(placementId, m_selectedAds.get(placementId));
             m_selectedAds.put(placementId, selectedAdInfo);
             AlmadaLogger.GetInstance().Log("[ALMADA] Ad Selected: " + selectedAdInfo.adNetworkFactory.GetAdNetworkName() + " Bid: " + selectedAdInfo.bid);
 
