@@ -48,10 +48,12 @@ public class HTTPRequestsManager
                 }
             }
 
+            // The 30 s connect and read timeouts apply to every request.
+            connection.setConnectTimeout(TIME_OUT_VALUE_MILLI);
+            connection.setReadTimeout(TIME_OUT_VALUE_MILLI);
+
             if (body != null && !body.isEmpty()) {
                 connection.setDoOutput(true);
-                // The 30 s connect timeout is only applied when a body is sent.
-                connection.setConnectTimeout(TIME_OUT_VALUE_MILLI);
                 // Set after the caller's headers, so this replaces any Content-Type passed in.
                 connection.setRequestProperty("Content-Type", "application/json");
 
@@ -122,6 +124,9 @@ public class HTTPRequestsManager
 
     private static String readErrorResponse(HttpURLConnection connection) throws IOException {
         StringBuilder errorResponse = new StringBuilder();
+        if (connection.getErrorStream() == null) {
+            return "";
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
         String errorLine;
         while ((errorLine = in.readLine()) != null) {
