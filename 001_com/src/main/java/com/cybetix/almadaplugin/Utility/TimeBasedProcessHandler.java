@@ -17,13 +17,14 @@ public class TimeBasedProcessHandler
     public void OnStartTask(float timeOutSeconds, ITimeOutComplete completeCallback){
         // Each call creates a new executor and replaces both fields, so OnStopRequest only reaches
         // the latest task.
-        m_scheduler = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        m_scheduler = scheduler;
 
         // Fractional seconds are allowed, so 1.5 becomes 1500 ms. The callback runs on the
         // scheduler thread.
         m_scheduledFuture =  m_scheduler.schedule(() -> {
             completeCallback.onSuccess();
-            m_scheduler.shutdown();
+            scheduler.shutdown();
         },(long) (timeOutSeconds * 1000), TimeUnit.MILLISECONDS);
     }
 
