@@ -70,17 +70,17 @@ public class UtilityClass {
     //region Public Methods
     // Public static method to get the singleton instance
     static public UtilityClass GetInstance() {
-        // The country code is resolved only here, when the instance is first created, and is not
-        // refreshed later unless m_countryCode is assigned directly.
+        // The country code is resolved in SetUnityActivity, once an activity is available, and is
+        // not refreshed later unless m_countryCode is assigned directly.
         if (s_instance == null) {
             s_instance = new UtilityClass();
-            s_instance.LoadCountryCode();
         }
         return s_instance;
     }
 
     public void SetUnityActivity(Activity activity) {
         m_unityActivity = activity;
+        LoadCountryCode();
     }
 
     /**
