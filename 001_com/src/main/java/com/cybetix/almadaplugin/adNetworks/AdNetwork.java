@@ -102,10 +102,14 @@ public abstract class AdNetwork {
     public void LoadAd(AdNetworkData adNetworkData, int index, float timeOut, boolean isBannerRefresh) {
         // Timeout is replaced only when the waterfall entry has a config; otherwise the previous
         // m_timeout is kept.
-        if(adNetworkData.responseData != null && adNetworkData.responseData.waterfall.get(index).config != null)
+        if(adNetworkData.responseData == null)
+            return;
+        if(adNetworkData.responseData.waterfall.get(index).config != null)
+        {
             m_timeout = adNetworkData.responseData.waterfall.get(index).timeout;
+            m_placementId = adNetworkData.responseData.waterfall.get(index).config.GetId();
+        }
         m_isBannerRefreshing = adNetworkData.responseData.waterfall.get(index).banner_auto_refresh;
-        m_placementId = adNetworkData.responseData.waterfall.get(index).config.GetId();
         m_waterfallID = adNetworkData.responseData.waterfall.get(index).id;
         m_ecpm = adNetworkData.responseData.waterfall.get(index).price;
         // Locale.ROOT keeps '.' as the decimal separator on every device locale; %f gives six
