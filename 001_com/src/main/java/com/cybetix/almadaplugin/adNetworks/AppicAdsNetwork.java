@@ -313,6 +313,13 @@ public class AppicAdsNetwork extends BaseAdNetwork
     @Override
     protected void LoadBannerAd(AdResponseData.Waterfall waterfall) {
 
+        if (m_bannerAd != null) {
+            if (m_bannerAd.getParent() instanceof ViewGroup) {
+                ((ViewGroup) m_bannerAd.getParent()).removeView(m_bannerAd);
+            }
+            m_bannerAd.destroy();
+        }
+
         // The requested size must stay in step with the 320x50 layout params in AddBannerToView.
         m_bannerAd = new APAdBannerView(waterfall.config.GetId(), APAdBannerSize.APAdBannerSize320x50, new APAdBannerViewListener() {
             @Override
