@@ -131,6 +131,8 @@ public abstract class BaseAdNetwork implements IAdNetowrkImpressionMethods
     public void ShowAd(String adNetworkName, String placementId)
     {
         AdLoaderBase adLoaderBase = GetAdLoaderStrategyToShow(placementId);
+        if (adLoaderBase == null)
+            return;
         adLoaderBase.ShowAd(placementId);
     }
 
