@@ -481,13 +481,13 @@ public class BidMachineNetwork extends BaseAdNetwork
                 // any other instance is just logged.
                 if(interstitialAd.equals(m_interstitialAdWaterfall))
                 {
-                    if (m_interstitialAdLoader.m_interstitialAdCallbacks != null) {
+                    if (m_adNetworkCallbacks != null) {
                         m_adNetworkCallbacks.AdFailedToLoad(m_interstitialAdLoader.m_adInfoWaterfall, false, bmError.getMessage());
                     }
                 }
                 else if (interstitialAd.equals(m_interstitialAdBidding))
                 {
-                    if (m_interstitialAdLoader.m_interstitialAdCallbacks != null)
+                    if (m_adNetworkCallbacks != null)
                     {
                         m_adNetworkCallbacks.AdFailedToLoad(m_interstitialAdLoader.m_adInfoBidding, false, bmError.getMessage());
                     }
@@ -572,7 +572,8 @@ public class BidMachineNetwork extends BaseAdNetwork
                         m_interstitialAdLoader.m_interstitialAdCallbacks.OnInterstitialClosed(m_interstitialAdLoader.m_adInfoWaterfall);
                         // For full-screen ads AdShown is reported when the ad closes, with the ad
                         // info's adUnit. Banners report it when they are attached to the view.
-                        m_adNetworkCallbacks.AdShown(m_adNetworkName, m_interstitialAdLoader.m_adInfoWaterfall.adUnit);
+                        if (m_adNetworkCallbacks != null)
+                            m_adNetworkCallbacks.AdShown(m_adNetworkName, m_interstitialAdLoader.m_adInfoWaterfall.adUnit);
                     }
                 }
                 else
@@ -580,7 +581,8 @@ public class BidMachineNetwork extends BaseAdNetwork
                     if (m_interstitialAdLoader.m_interstitialAdCallbacks != null)
                     {
                         m_interstitialAdLoader.m_interstitialAdCallbacks.OnInterstitialClosed(m_interstitialAdLoader.m_adInfoBidding);
-                        m_adNetworkCallbacks.AdShown(m_adNetworkName, m_interstitialAdLoader.m_adInfoBidding.adUnit);
+                        if (m_adNetworkCallbacks != null)
+                            m_adNetworkCallbacks.AdShown(m_adNetworkName, m_interstitialAdLoader.m_adInfoBidding.adUnit);
                     }
                 }
             }
@@ -640,14 +642,14 @@ public class BidMachineNetwork extends BaseAdNetwork
 
                 if(rewardedAd.equals(m_rewardedAdWaterfall))
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdImpressionDataLoaded(m_rewardedAdLoader.m_adInfoWaterfall);
                     }
                 }
                 else
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdImpressionDataLoaded(m_rewardedAdLoader.m_adInfoBidding);
                     }
@@ -660,14 +662,14 @@ public class BidMachineNetwork extends BaseAdNetwork
                 AlmadaLogger.GetInstance().Log("[BIDMACHINE] Rewarded ad failed to show");
                 if(rewardedAd.equals(m_rewardedAdWaterfall))
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdFailedToShow(m_rewardedAdLoader.m_adInfoWaterfall, bmError.getMessage());
                     }
                 }
                 else
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdFailedToShow(m_rewardedAdLoader.m_adInfoBidding, bmError.getMessage());
                     }
@@ -680,14 +682,14 @@ public class BidMachineNetwork extends BaseAdNetwork
                 AlmadaLogger.GetInstance().Log("[BIDMACHINE] Clicked rewarded ad");
                 if(rewardedAd.equals(m_rewardedAdWaterfall))
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdClicked(m_rewardedAdLoader.m_adInfoWaterfall);
                     }
                 }
                 else
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdClicked(m_rewardedAdLoader.m_adInfoBidding);
                     }
@@ -706,14 +708,14 @@ public class BidMachineNetwork extends BaseAdNetwork
                 AlmadaLogger.GetInstance().Log("[BIDMACHINE] Rewarded ad reward user");
                 if(rewardedAd.equals(m_rewardedAdWaterfall))
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoWaterfall);
                     }
                 }
                 else
                 {
-                    if (m_adNetworkCallbacks != null)
+                    if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
                     {
                         m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoBidding);
                     }
