@@ -153,13 +153,13 @@ public class ChartBoostNetwork extends BaseAdNetwork implements InterstitialCall
             return;
         }
 
-        // When both banners exist, one call detaches and clears only the waterfall banner. The
-        // bidding banner stays until a later call.
+        // When both banners exist, one call detaches and clears both the waterfall and the
+        // bidding banner.
         if (m_bannerAdWaterfall != null) {
             m_bannerAdWaterfall.detach();
             m_bannerAdWaterfall = null;
         }
-        else {
+        if (m_bannerAdBidding != null) {
             m_bannerAdBidding.detach();
             m_bannerAdBidding = null;
         }
