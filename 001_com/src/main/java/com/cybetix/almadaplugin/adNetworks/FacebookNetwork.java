@@ -35,6 +35,7 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
     private InterstitialAd m_interstitialAd;
     private RewardedVideoAd m_rewardedAd;
     private AdView m_adView;
+    private boolean m_rewardedVideoCompleted;
 
     @Override
     public void Init(Activity activity, String appKey, String appId)
@@ -85,7 +86,7 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
             ((ViewGroup) m_adView.getParent()).removeView(m_adView);
         }
         m_unityActivity.addContentView(m_adView, parentLayoutPRams);
-        // AdShown for banners is reported every time the view is attached, including on clicks.
+        // AdShown for banners is reported every time the view is attached.
         if (m_adNetworkCallbacks != null)
             m_adNetworkCallbacks.AdShown(m_adNetworkName, m_bannerAdLoader.GetAdUnitID());
     }
@@ -95,6 +96,8 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
     {
         // Each load replaces the previous ad object. The bid payload (adm) from the waterfall
         // entry is passed to the SDK.
+        if (m_interstitialAd != null)
+            m_interstitialAd.destroy();
         m_interstitialAd = new InterstitialAd(m_unityActivity.getApplicationContext(), bid.config.GetId());
         m_interstitialAd.loadAd(
                 m_interstitialAd
@@ -107,6 +110,8 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
     @Override
     protected void LoadRewardedAd(AdResponseData.Waterfall bid)
     {
+        if (m_rewardedAd != null)
+            m_rewardedAd.destroy();
         m_rewardedAd = new RewardedVideoAd(m_unityActivity.getApplicationContext(), bid.config.GetId());
         m_rewardedAd.loadAd(m_rewardedAd
                 .buildLoadAdConfig()
@@ -154,8 +159,12 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
     @Override
     public void DestroyBanner()
     {
-        if (m_adView != null)
+        if (m_adView != null) {
+            if (m_adView.getParent() instanceof ViewGroup)
+                ((ViewGroup) m_adView.getParent()).removeView(m_adView);
             m_adView.destroy();
+            m_adView = null;
+        }
     }
 
 
@@ -276,9 +285,10 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
         {
             AlmadaLogger.GetInstance().Log("[FACEBOOK] On Banner ad is clicked!" + ad.getPlacementId());
 
-            // A banner click re-attaches the view, which reports AdShown again before the click
-            // callback.
-            AddBannerToView();
+            // A banner click re-attaches the view only if it is detached, which then reports
+            // AdShown before the click callback.
+            if (m_adView != null && m_adView.getParent() == null)
+                AddBannerToView();
             if (m_bannerAdLoader.m_bannerAdCallbacks != null)
                 m_bannerAdLoader.m_bannerAdCallbacks.OnBannerAdClicked(m_bannerAdLoader.m_adInfoBidding);
         }
@@ -318,6 +328,7 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
     public void onRewardedVideoCompleted()
     {
         AlmadaLogger.GetInstance().Log("[FACEBOOK] Rewarded ad Video complete!");
+        m_rewardedVideoCompleted = true;
     }
 
     @Override
@@ -326,11 +337,13 @@ public class FacebookNetwork extends BaseAdNetwork implements AudienceNetworkAds
         AlmadaLogger.GetInstance().Log("[FACEBOOK] Rewarded ad closed");
         if (m_rewardedAdLoader.m_rewardedAdCallbacks != null)
         {
-            // The reward is granted on close whether or not onRewardedVideoCompleted fired, and
+            // The reward is granted on close only if onRewardedVideoCompleted fired, and
             // always before the close callback.
-            m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoBidding);
+            if (m_rewardedVideoCompleted)
+                m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoBidding);
             m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardedAdDidClose(m_rewardedAdLoader.m_adInfoBidding);
         }
+        m_rewardedVideoCompleted = false;
 
         if (m_adNetworkCallbacks!=null)
             m_adNetworkCallbacks.AdShown(m_adNetworkName, m_rewardedAdLoader.GetAdUnitID());
