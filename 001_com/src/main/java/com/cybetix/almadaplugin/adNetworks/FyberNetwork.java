@@ -116,6 +116,10 @@ public class FyberNetwork extends BaseAdNetwork
     @Override
     protected void LoadInterstitialAd(AdResponseData.Waterfall waterfall)
     {
+        if(m_interstitialAdSpot != null)
+        {
+            m_interstitialAdSpot.destroy();
+        }
         m_interstitialAdSpot = InneractiveAdSpotManager.get().createSpot();
         m_interstitialUnitController = new InneractiveFullscreenUnitController();
         m_interstitialVideoContentController = new InneractiveFullscreenVideoContentController();
@@ -216,6 +220,10 @@ public class FyberNetwork extends BaseAdNetwork
     @Override
     protected void LoadRewardedAd(AdResponseData.Waterfall waterfall)
     {
+        if(m_rewardedAdSpot != null)
+        {
+            m_rewardedAdSpot.destroy();
+        }
         m_rewardedAdSpot = InneractiveAdSpotManager.get().createSpot();
         m_rewardedUnitController = new InneractiveFullscreenUnitController();
         m_rewardedVideoContentController = new InneractiveFullscreenVideoContentController();
@@ -327,6 +335,10 @@ public class FyberNetwork extends BaseAdNetwork
     {
         // A banner has no separate show step. A successful load adds it to the screen straight
         // away through AddBannerToView.
+        if(m_bannerAdSpot != null)
+        {
+            m_bannerAdSpot.destroy();
+        }
         m_bannerAdSpot = InneractiveAdSpotManager.get().createSpot();
 
         m_bannerAdUnitController = new InneractiveAdViewUnitController();
@@ -404,11 +416,16 @@ public class FyberNetwork extends BaseAdNetwork
 
     /**
      * Each call creates a new container and adds it to the activity's content view. A container
-     * from an earlier call stays where it was.
+     * from an earlier call is removed from its parent first.
      */
     @Override
     protected void AddBannerToView()
     {
+        if (m_adViewGroup != null && m_adViewGroup.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) m_adViewGroup.getParent()).removeView(m_adViewGroup);
+        }
+
         // The container is built from the application context, not the activity.
         m_adViewGroup = new RelativeLayout(m_unityActivity.getApplicationContext());
 

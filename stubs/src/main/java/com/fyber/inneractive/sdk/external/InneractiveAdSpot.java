@@ -41,4 +41,9 @@ public class InneractiveAdSpot {
             }
         });
     }
+
+    /** A destroyed spot calls back no more. */
+    public void destroy() {
+        m_requestListener = null;
+    }
 }
