@@ -77,10 +77,10 @@ public class InMobiNetwork extends BaseAdNetwork
         m_consentObject = new JSONObject();
         try
         {
-            // Both flags depend only on consentString: null or "" gives false and "0", and any
-            // non-empty string gives true and "1". isGdprApplicable does not change them.
+            // The availability flag depends only on consentString: null or "" gives false, and any
+            // non-empty string gives true. The "gdpr" flag follows isGdprApplicable.
             m_consentObject.put("gdpr_consent_available", (consentString != null && !consentString.isEmpty()) ? true : false);
-            m_consentObject.put("gdpr", (consentString != null && !consentString.isEmpty()) ? "1" : "0");
+            m_consentObject.put("gdpr", isGdprApplicable ? "1" : "0");
             // org.json drops the key when the value is null, so a null consentString leaves no
             // "gdpr_consent" entry.
             m_consentObject.put("gdpr_consent", consentString);
@@ -483,8 +483,8 @@ public class InMobiNetwork extends BaseAdNetwork
                     }
                 }
 
-                // Destroys and clears both banner slots, not just the one that failed.
-                DestroyBanner();
+                // Destroys only the banner that failed; the other slot is left untouched.
+                inMobiBanner.destroy();
             }
 
             @Override
