@@ -293,7 +293,6 @@ public class SmaatoNetwork extends BaseAdNetwork implements EventListener, com.s
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
 
-        m_rewardedAdBidding = rewardedInterstitialAd;
         AlmadaLogger.GetInstance().Log("[SMAATO] Rewarded ad loaded");
         if(m_rewardedAdLoader.m_rewardedAdCallbacks != null)
         {
