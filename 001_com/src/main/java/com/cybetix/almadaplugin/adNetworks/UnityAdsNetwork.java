@@ -118,7 +118,7 @@ public class UnityAdsNetwork extends BaseAdNetwork
             return;
         }
 
-        View bannerView = m_bannerAd.getRootView();
+        View bannerView = m_bannerAd;
         // addContentView rejects a view that already has a parent, so a banner attached earlier is
         // detached before it is added again.
         if(bannerView.getParent() != null && bannerView.getParent() instanceof ViewGroup)
