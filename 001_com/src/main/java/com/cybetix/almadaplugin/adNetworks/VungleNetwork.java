@@ -739,7 +739,7 @@ public class VungleNetwork extends BaseAdNetwork implements InterstitialAdListen
             {
                 m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoBidding);
             }
-            else
+            else if (m_rewardedAdWaterfall != null && m_rewardedAdWaterfall.equals(p_baseAd))
             {
                 m_rewardedAdLoader.m_rewardedAdCallbacks.OnRewardUser(m_rewardedAdLoader.m_adInfoWaterfall);
             }
