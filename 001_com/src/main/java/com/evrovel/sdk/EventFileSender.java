@@ -24,11 +24,14 @@ public final class EventFileSender implements Runnable {
                 Integer.parseInt(fileName);
 
                 FileInputStream fileInputStream = new FileInputStream(file);
-                byte[] dataBytes = new byte[(int) file.length()];
-                fileInputStream.read(dataBytes);
+                try {
+                    byte[] dataBytes = new byte[(int) file.length()];
+                    fileInputStream.read(dataBytes);
 
-                evrovelEvents.SendBatch(-1, dataBytes, fileName);
-                fileInputStream.close();
+                    evrovelEvents.SendBatch(-1, dataBytes, fileName);
+                } finally {
+                    fileInputStream.close();
+                }
 
                 return;
             } catch (Exception e) {
