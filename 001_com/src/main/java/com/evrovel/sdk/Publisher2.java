@@ -132,6 +132,9 @@ public final class Publisher2 implements PlacementCallback {
 
     public void startPlacement(String id, Placement.Modes mode) {
         Placement placement = placements.get(id);
+        if (placement == null) {
+            return;
+        }
         placement._mode = mode;
         if (placement._bid != null && placement._slot == null) {
             loadPlacement(id);
