@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,19 +62,41 @@ public final class VideoDownloadTask implements Runnable {
                 return;
             }
 
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(renderer.videoPath);
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1)
+            File tempFile = new File(renderer.videoPath + ".tmp");
+            try
             {
-                outputStream.write(buffer, 0, bytesRead);
+                InputStream inputStream = urlConnection.getInputStream();
+                try
+                {
+                    FileOutputStream outputStream = new FileOutputStream(tempFile);
+                    try
+                    {
+                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                        byte[] buffer = new byte[1024];
+                        int bytesRead;
+                        while ((bytesRead = inputStream.read(buffer)) != -1)
+                        {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+                    }
+                    finally
+                    {
+                        outputStream.close();
+                    }
+                }
+                finally
+                {
+                    inputStream.close();
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
-            urlConnection.disconnect();
+            finally
+            {
+                urlConnection.disconnect();
+            }
+            if (!tempFile.renameTo(videoFile))
+            {
+                throw new IOException("Could not move downloaded video into place");
+            }
 
             String path = renderer.videoPath;
             // The file is marked cached only after both streams are closed.
