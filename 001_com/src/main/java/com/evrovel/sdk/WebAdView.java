@@ -111,7 +111,9 @@ public final class WebAdView extends ViewGroup {
             float widthMargin = w * 0.5f;
             int h = (i3 - i1) - height;
             float heightMargin = h * 0.5f;
-            this.webView.layout((int)(widthMargin + 0.5f), (int)(heightMargin + 0.5f), width, height);
+            int left = (int)(widthMargin + 0.5f);
+            int top = (int)(heightMargin + 0.5f);
+            this.webView.layout(left, top, left + width, top + height);
         }
 
         if(measuredLayoutParams) {
