@@ -1,6 +1,7 @@
 package com.evrovel.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 public final class WebViewCleanupRunnable implements Runnable
 {
@@ -21,6 +22,11 @@ public final class WebViewCleanupRunnable implements Runnable
         renderer.webView.clearCache(true);
         renderer.webView.freeMemory();
         renderer.webView.pauseTimers();
+        if (renderer.webView.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) renderer.webView.getParent()).removeView(renderer.webView);
+        }
+        renderer.webView.destroy();
         renderer.webView = null;
     }
 }
