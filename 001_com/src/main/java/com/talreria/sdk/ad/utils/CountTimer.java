@@ -44,6 +44,9 @@ public class CountTimer {
             timer.cancel();
             timer = null;
         }
+        if (state == TimerState.RUNNING) {
+            state = TimerState.PAUSED;
+        }
     }
 
     /** 停止计时，不再回调 **/
