@@ -28,7 +28,7 @@ public class DeviceInfoCollector {
 
     /** The facts that don't change while the app runs, gathered once. */
     public synchronized Map<String, Object> getDeviceInfoMap() {
-        if (cached == null) {
+        if (cached == null || (oaid != null && !((JSONObject) cached.get("device")).has("oaid"))) {
             cached = collect();
         }
         return copy(cached);
