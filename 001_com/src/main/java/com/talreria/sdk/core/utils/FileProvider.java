@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /** Shares the app's external files read-only: content://authority/path-under-the-external-files-folder. */
 public class FileProvider extends ContentProvider {
@@ -27,7 +28,15 @@ public class FileProvider extends ContentProvider {
             throw new FileNotFoundException(String.valueOf(uri));
         }
         File file = new File(root, path);
-        return file;
+        try {
+            File canonical = file.getCanonicalFile();
+            if (!canonical.getPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                throw new FileNotFoundException(String.valueOf(uri));
+            }
+            return canonical;
+        } catch (IOException e) {
+            throw new FileNotFoundException(String.valueOf(uri));
+        }
     }
 
     @Override
