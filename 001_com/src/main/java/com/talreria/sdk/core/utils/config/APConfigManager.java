@@ -99,8 +99,9 @@ public class APConfigManager {
             public void success(Map<String, Object> info) {
                 String text = new JSONObject(info).toString();
                 boolean wasReady = configReady;
+                APConfig previous = config;
                 apply(text);
-                if (configReady) {
+                if (config != previous) {
                     saveConfig(text);
                     notifyListeners(wasReady ? Event.REFRESHED : Event.LOADED);
                 } else {
