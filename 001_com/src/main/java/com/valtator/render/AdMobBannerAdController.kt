@@ -6,6 +6,7 @@ import com.valtator.NimbusAd
 import com.valtator.NimbusError
 import com.valtator.render.internal.trackEvent
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.LoadAdError
 
 /**
@@ -50,7 +51,7 @@ public class AdMobBannerAdController(
             // Any exception thrown in this block is caught and discarded, after DESTROYED has
             // already been dispatched.
             view.runCatching {
-                destroy()
+                (this as? BaseAdView)?.destroy()
                 (parent as? ViewGroup)?.removeView(this)
             }
         }
