@@ -68,6 +68,7 @@ public class AdMobNativeAdController(
      * ```
      */
     override fun onNativeAdLoaded(ad: NativeAd) {
+        if (state == AdState.DESTROYED) return ad.destroy()
         // This is set before bind() so the binding adapter can read it.
         viewBinder.nativeAd = ad
         // A false result means no view was produced. This becomes a RENDERER_ERROR, and destroy()
