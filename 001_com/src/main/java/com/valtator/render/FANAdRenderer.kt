@@ -70,7 +70,7 @@ public class FANAdRenderer @JvmOverloads constructor() : Renderer, Renderer.Bloc
                             parent.addView(view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                             true
                         }
-                    })
+                    }.apply { this.ad = facebookAd })
                     // The listener gets the controller before loadAd starts, so it holds the
                     // controller before any load callback can arrive.
                     listener.onAdRendered(controller)
