@@ -815,10 +815,9 @@ public class AlmadaAdsHTTPRequest {
             Map<String, String> facebookPlacementDict = new HashMap<>();
             List<Map<String, String>> decodedFacebookPlacementsList = new ArrayList<>();
             if (faceboookAdNetworkData != null) {
-                // This assumes placements is non-null and has at least one element, or get(0)
-                // throws. The value stored is the placementId field, which the check above does
-                // not cover.
-                String placementId2 = faceboookAdNetworkData.placements.get(0) == null || faceboookAdNetworkData.placements.get(0).toString().isEmpty() ? " " : faceboookAdNetworkData.placements.get(0).placementId;
+                // A null or empty placements list gives " ". The value stored is the placementId
+                // field, which the check above does not cover.
+                String placementId2 = faceboookAdNetworkData.placements == null || faceboookAdNetworkData.placements.isEmpty() || faceboookAdNetworkData.placements.get(0) == null || faceboookAdNetworkData.placements.get(0).toString().isEmpty() ? " " : faceboookAdNetworkData.placements.get(0).placementId;
                 facebookPlacementDict.put("placement_id", placementId2);
                 // The token goes in as returned, so a null token is stored as a null value next to
                 // the "null_bid_token" error.
@@ -845,7 +844,7 @@ public class AlmadaAdsHTTPRequest {
             if (evrovelAdNetworkData != null) {
                 // This token lookup uses this entry's own first placement id, not the shared
                 // placementId that the other entries use.
-                String adUnitId = evrovelAdNetworkData.placements.get(0) != null && !evrovelAdNetworkData.placements.get(0).toString().isEmpty() ? evrovelAdNetworkData.placements.get(0).placementId : bannerId;
+                String adUnitId = evrovelAdNetworkData.placements != null && !evrovelAdNetworkData.placements.isEmpty() && evrovelAdNetworkData.placements.get(0) != null && !evrovelAdNetworkData.placements.get(0).toString().isEmpty() ? evrovelAdNetworkData.placements.get(0).placementId : bannerId;
 
                 evrovelPlacementDict.put("ad_unit_id", adUnitId);
 
