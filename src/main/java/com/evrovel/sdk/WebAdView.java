@@ -103,17 +103,17 @@ public final class WebAdView extends ViewGroup {
     public LayoutCallback pendingCallback;
 
     @Override
-    public final void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // a leftMargin of -9000 means the view has not been placed yet
         boolean measuredLayoutParams = layoutParams.leftMargin != -9000;
-        if(b) {
-            int w = (i2 - i) - width;
+        if(changed) {
+            int w = (right - left) - width;
             float widthMargin = w * 0.5f;
-            int h = (i3 - i1) - height;
+            int h = (bottom - top) - height;
             float heightMargin = h * 0.5f;
-            int left = (int)(widthMargin + 0.5f);
-            int top = (int)(heightMargin + 0.5f);
-            this.webView.layout(left, top, left + width, top + height);
+            int webViewLeft = (int)(widthMargin + 0.5f);
+            int webViewTop = (int)(heightMargin + 0.5f);
+            this.webView.layout(webViewLeft, webViewTop, webViewLeft + width, webViewTop + height);
         }
 
         if(measuredLayoutParams) {
