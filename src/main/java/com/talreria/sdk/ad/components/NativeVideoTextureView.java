@@ -63,8 +63,8 @@ public class NativeVideoTextureView extends TextureView {
         LogUtils.i(LOG_TAG, StringFog.decrypt(new byte[]{}, new byte[]{}));
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
-            public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + i + StringFog.decrypt(new byte[]{}, new byte[]{}) + i1);
+            public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + width + StringFog.decrypt(new byte[]{}, new byte[]{}) + height);
                 surface = new Surface(surfaceTexture);
                 if (!paused) {
                     preparePlayer(looping);
@@ -72,8 +72,8 @@ public class NativeVideoTextureView extends TextureView {
             }
 
             @Override
-            public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + i + StringFog.decrypt(new byte[]{}, new byte[]{}) + i1);
+            public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + width + StringFog.decrypt(new byte[]{}, new byte[]{}) + height);
                 updateTransform();
             }
 
@@ -112,8 +112,8 @@ public class NativeVideoTextureView extends TextureView {
         LogUtils.i(LOG_TAG, StringFog.decrypt(new byte[]{}, new byte[]{}));
         setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
-            public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + i + StringFog.decrypt(new byte[]{}, new byte[]{}) + i1);
+            public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + width + StringFog.decrypt(new byte[]{}, new byte[]{}) + height);
                 surface = new Surface(surfaceTexture);
                 if (!paused) {
                     preparePlayer(looping);
@@ -121,8 +121,8 @@ public class NativeVideoTextureView extends TextureView {
             }
 
             @Override
-            public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + i + StringFog.decrypt(new byte[]{}, new byte[]{}) + i1);
+            public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + width + StringFog.decrypt(new byte[]{}, new byte[]{}) + height);
                 updateTransform();
             }
 
@@ -359,9 +359,9 @@ public class NativeVideoTextureView extends TextureView {
             if (mediaPlayer != null) {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public final boolean onError(MediaPlayer player, int arg1, int arg2) {
+                    public final boolean onError(MediaPlayer player, int what, int extra) {
                         if (nativeListener != null) {
-                            nativeListener.onVideoError(nativeAd, arg1 + StringFog.decrypt(new byte[]{-2}, new byte[]{-46, 117}) + arg2);
+                            nativeListener.onVideoError(nativeAd, what + StringFog.decrypt(new byte[]{-2}, new byte[]{-46, 117}) + extra);
                         }
                         return false;
                     }
