@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -54,22 +55,22 @@ public final class AdDialog2 extends AlertDialog {
     private TextView secondaryText;
     private TextView primaryText;
 
-    private AdDialog2(Activity activity, AdRecord adRecord, int i, boolean z) {
+    private AdDialog2(Activity activity, AdRecord adRecord, int mode, boolean visible) {
         super(activity);
         setOwnerActivity(activity);
         adData = adRecord;
-        mode = i;
-        visible = z;
+        this.mode = mode;
+        this.visible = visible;
     }
 
     public static boolean show(Activity activity, AdRecord adRecord, DialogInterface.OnClickListener onClickListener) {
         return show(activity, adRecord, -1, true, onClickListener);
     }
 
-    public static boolean show(Activity activity, AdRecord adRecord, int i, boolean z, DialogInterface.OnClickListener onClickListener) {
+    public static boolean show(Activity activity, AdRecord adRecord, int mode, boolean visible, DialogInterface.OnClickListener onClickListener) {
         try {
-            AdDialog2 dialog = new AdDialog2(activity, adRecord, i, z);
-            dialog.getWindow().addFlags(1024);
+            AdDialog2 dialog = new AdDialog2(activity, adRecord, mode, visible);
+            dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             dialog.setClickListener(onClickListener);
             dialog.show();
@@ -148,12 +149,11 @@ public final class AdDialog2 extends AlertDialog {
         dismissArea.setOnClickListener(new DismissClickListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
         // Open the section chosen by the initial mode
-        final int i = mode;
-        if (i == 0) {
+        if (mode == 0) {
             loadUrl(adRecord.getImageUrl());
-        } else if (i == 1) {
+        } else if (mode == 1) {
             showSecondaryMedia(adRecord.getClickUrl());
-        } else if (i == 2) {
+        } else if (mode == 2) {
             showMedia(adRecord.sign);
         }
     }
@@ -209,12 +209,11 @@ public final class AdDialog2 extends AlertDialog {
         primaryText.setOnClickListener(new PrimaryToggleClickListener(this));
         dismissArea.setOnClickListener(new DismissClickListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
-        final int i = mode;
-        if (i == 0) {
+        if (mode == 0) {
             loadUrl(adRecord.getImageUrl());
-        } else if (i == 1) {
+        } else if (mode == 1) {
             showSecondaryMedia(adRecord.getClickUrl());
-        } else if (i == 2) {
+        } else if (mode == 2) {
             showMedia(adRecord.sign);
         }
     }
@@ -307,14 +306,14 @@ public final class AdDialog2 extends AlertDialog {
         }
     }
 
-    void dismissWithResult(int i) {
+    void dismissWithResult(int which) {
         dismiss();
         WebView webViewPage = webView; if (webViewPage != null) {
             webViewPage.loadDataWithBaseURL(null, "", StringFog.a(new byte[]{}, new byte[]{}), StringFog.a(new byte[]{}, new byte[]{}), null);
             webViewPage.clearHistory();
             webViewPage.destroy();
         }
-        clickListener.onClick(this, i);
+        clickListener.onClick(this, which);
     }
 
     @Override
