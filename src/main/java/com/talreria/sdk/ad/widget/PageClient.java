@@ -18,15 +18,15 @@ final class PageClient extends WebViewClient {
     }
 
     @Override
-    final public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap); dialog.hasError = false;
+    final public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon); dialog.hasError = false;
         dialog.errorView.setVisibility(View.GONE); pageView.setVisibility(View.VISIBLE);
         try { dialog.progressBar.setVisibility(View.VISIBLE); } catch (Exception e) { CoreUtils.handleExceptions(e); }
     }
 
     @Override
-    final public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    final public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         hideProgress();
         if (dialog.hasError) {
             pageView.setVisibility(View.GONE); dialog.errorView.setVisibility(View.VISIBLE);

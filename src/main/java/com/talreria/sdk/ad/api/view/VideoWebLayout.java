@@ -51,17 +51,17 @@ public class VideoWebLayout {
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    if (str != null && !str.equals("") && !str.startsWith(StringFog.a(new byte[]{}, new byte[]{}))
-                            && !str.startsWith(StringFog.a(new byte[]{}, new byte[]{})) && !str.toLowerCase().startsWith(StringFog.a(new byte[]{}, new byte[]{}))) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    if (url != null && !url.equals("") && !url.startsWith(StringFog.a(new byte[]{}, new byte[]{}))
+                            && !url.startsWith(StringFog.a(new byte[]{}, new byte[]{})) && !url.toLowerCase().startsWith(StringFog.a(new byte[]{}, new byte[]{}))) {
                         Intent intent = new Intent();
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse(url));
                         if (intent.resolveActivity(APCore.getContext().getPackageManager()) != null) {
                             CoreUtils.startActivity(APCore.getContext(), intent);
                         }
                         return true;
                     } else {
-                        return super.shouldOverrideUrlLoading(webView, str);
+                        return super.shouldOverrideUrlLoading(webView, url);
                     }
                 }
             });
@@ -83,17 +83,17 @@ public class VideoWebLayout {
         WebViewUtils.configureWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str != null && !str.equals("") && !str.startsWith(StringFog.a(new byte[]{}, new byte[]{}))
-                        && !str.startsWith(StringFog.a(new byte[]{}, new byte[]{})) && !str.toLowerCase().startsWith(StringFog.a(new byte[]{}, new byte[]{}))) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url != null && !url.equals("") && !url.startsWith(StringFog.a(new byte[]{}, new byte[]{}))
+                        && !url.startsWith(StringFog.a(new byte[]{}, new byte[]{})) && !url.toLowerCase().startsWith(StringFog.a(new byte[]{}, new byte[]{}))) {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     if (intent.resolveActivity(APCore.getContext().getPackageManager()) != null) {
                         CoreUtils.startActivity(APCore.getContext(), intent);
                     }
                     return true;
                 } else {
-                    return super.shouldOverrideUrlLoading(webView, str);
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
             }
         });
