@@ -46,7 +46,6 @@ public final class VideoDownloadTask implements Runnable {
             File videoFile = new File(renderer.videoPath);
             // An existing file counts as loaded, and no request is made.
             if (videoFile.exists()) {
-                String path = renderer.videoPath;
                 placement.OnCreativeLoadingEnd(renderer, null);
                 return;
             }
@@ -98,7 +97,6 @@ public final class VideoDownloadTask implements Runnable {
                 throw new IOException("Could not move downloaded video into place");
             }
 
-            String path = renderer.videoPath;
             // The file is marked cached only after both streams are closed.
             placement._publisher.setFileCached(renderer.videoFileName, true);
             placement.OnCreativeLoadingEnd(renderer, null);
