@@ -375,7 +375,7 @@ public abstract class APINativeCommon extends APINativeBase {
 	}
 
 	public final APIAD getAdData() {
-		return (APIAD) APINativeCommon.super.getAdObject();
+		return (APIAD) super.getAdObject();
 	}
 
 	@Override
@@ -392,22 +392,22 @@ public abstract class APINativeCommon extends APINativeBase {
 
 	@Override
 	protected final boolean hasValidAd() {
-		return (APIAD) APINativeCommon.super.getAdObject() != null ? ((APIAD) super.getAdObject()).hasCreatives() : false;
+		return super.getAdObject() != null ? ((APIAD) super.getAdObject()).hasCreatives() : false;
 	}
 
 	@Override
 	protected final String getTitle() {
-		return (APIAD) APINativeCommon.super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getDescription();
+		return super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getDescription();
 	}
 
 	@Override
 	protected final String getDescription() {
-		return (APIAD) APINativeCommon.super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getTitle();
+		return super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getTitle();
 	}
 
 	@Override
 	protected final String getIconUrl() {
-		return (APIAD) APINativeCommon.super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getCloseUrl();
+		return super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getCloseUrl();
 	}
 
 	@Override
@@ -417,22 +417,22 @@ public abstract class APINativeCommon extends APINativeBase {
 
 	@Override
 	protected final String getLandingUrl() {
-		return (APIAD) APINativeCommon.super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getLandingUrl();
+		return super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getLandingUrl();
 	}
 
 	@Override
 	protected final String getActionText() {
-		return (APIAD) APINativeCommon.super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getActionText();
+		return super.getAdObject() == null ? "" : ((APIAD) super.getAdObject()).getActionText();
 	}
 
 	@Override
 	protected final Bitmap getIconBitmap() {
-		return (APIAD) APINativeCommon.super.getAdObject() != null ? ((APIAD) super.getAdObject()).imageBitmap : null;
+		return super.getAdObject() != null ? ((APIAD) super.getAdObject()).imageBitmap : null;
 	}
 
 	@Override
 	protected final Bitmap getImageBitmap() {
-		return (APIAD) APINativeCommon.super.getAdObject() != null ? ((APIAD) super.getAdObject()).iconBitmap : null;
+		return super.getAdObject() != null ? ((APIAD) super.getAdObject()).iconBitmap : null;
 	}
 
 	@Override
@@ -443,7 +443,7 @@ public abstract class APINativeCommon extends APINativeBase {
 	@Override
 	protected final View createView(ViewGroup container, int width, int height) {
 		View adView;
-		if (APINativeCommon.super.isVideoAd()) {
+		if (super.isVideoAd()) {
 			adView = ((APIADVideoController) getNativeVideoController()).createVideoView(width, height);
 		} else {
 			adView = createImageView(container, width, height);
@@ -454,10 +454,10 @@ public abstract class APINativeCommon extends APINativeBase {
 
 	@Override
 	protected final void onClicked() {
-		if (APINativeCommon.super.hasImpressionInfo()) {
+		if (super.hasImpressionInfo()) {
 			((APIAD) super.getAdObject()).impressionInfo = impressionInfo;
 		}
-		((APIAD) APINativeCommon.super.getAdObject()).onImpression();
+		((APIAD) super.getAdObject()).onImpression();
 	}
 
 	@Override
@@ -468,12 +468,12 @@ public abstract class APINativeCommon extends APINativeBase {
 
 	@Override
 	public final boolean canInteract() {
-		return (APIAD) APINativeCommon.super.getAdObject() != null ? ((APIAD) super.getAdObject()).isSpecialType() : false;
+		return super.getAdObject() != null ? ((APIAD) super.getAdObject()).isSpecialType() : false;
 	}
 
 	@Override
 	public final boolean canDownload() {
-		return (APIAD) APINativeCommon.super.getAdObject() != null ? ((APIAD) super.getAdObject()).hasItems() : false;
+		return super.getAdObject() != null ? ((APIAD) super.getAdObject()).hasItems() : false;
 	}
 
 	@Override
