@@ -35,7 +35,7 @@ public final class RendererActivity extends Activity {
         placement._rendererActivity = this;
 
         FrameLayout root = findViewById(R.id.root);
-        ViewGroup.LayoutParams fill = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams fill = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AdSlot slot = placement._slot;
         if (slot instanceof VideoRenderer) {
             VideoRenderer video = (VideoRenderer) slot;

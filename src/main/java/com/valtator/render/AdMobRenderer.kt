@@ -3,6 +3,7 @@ package com.valtator.render
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.valtator.NimbusAd
 import com.valtator.NimbusError
 import com.valtator.internal.Component
@@ -79,7 +80,7 @@ public object AdMobRenderer : Renderer, Renderer.Blocking {
                         binder.nativeAd?.let { delegate?.customViewForRendering(container, it) }?.let {
                             binder.view = it
                             // -1 is MATCH_PARENT, so the view fills the container.
-                            container.addView(it, ViewGroup.LayoutParams(-1, -1))
+                            container.addView(it, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                             true
                         } ?: false
                     })
@@ -104,7 +105,7 @@ public object AdMobRenderer : Renderer, Renderer.Blocking {
                     val controller = AdMobBannerAdController(ad, view)
                     // The listener is set before loadAd so no load callback is missed.
                     view.adListener = controller.adListener
-                    container.addView(view, ViewGroup.LayoutParams(-1, -1))
+                    container.addView(view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                     listener.onAdRendered(controller)
 
                     // The bid markup is passed as the ad string.

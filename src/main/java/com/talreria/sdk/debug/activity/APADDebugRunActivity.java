@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.talreria.sdk.StringFog;
 import com.talreria.sdk.ad.APBaseAD;
@@ -105,7 +106,7 @@ public class APADDebugRunActivity extends Activity {
             c = 0;
         }
         if (c == 0 || c == 1) {
-            secondaryButton.setVisibility(8);
+            secondaryButton.setVisibility(View.GONE);
             primaryButton.setText(StringFog.decode(new byte[]{}, new byte[]{}));
         }
         primaryButton.setOnClickListener(new View.OnClickListener() {
@@ -281,14 +282,14 @@ public class APADDebugRunActivity extends Activity {
         destroyAd();
         splashContainer.removeAllViews();
         adContainer.removeAllViews();
-        videoContainer.setVisibility(8);
+        videoContainer.setVisibility(View.GONE);
     }
 
     private void loadAd() {
         destroyAd();
         splashContainer.removeAllViews();
         adContainer.removeAllViews();
-        videoContainer.setVisibility(8);
+        videoContainer.setVisibility(View.GONE);
         disablePrimaryButton();
         disableSecondaryButton();
         appendLog(StringFog.decode(new byte[]{}, new byte[]{}) + slotData.label);
@@ -328,7 +329,7 @@ public class APADDebugRunActivity extends Activity {
         }
         switch (c) {
             case 0:
-                adContainer.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
                 APAdSplash splashAd = new APAdSplash(slotData.label, new APAdSplashListener() {
                     @Override
                     public final void onAPAdSplashClick(APAdSplash splash) {
@@ -622,7 +623,7 @@ public class APADDebugRunActivity extends Activity {
     }
 
     private void loadSplash() {
-        adContainer.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
         APAdSplash splashAd = new APAdSplash(slotData.label, new APAdSplashListener() {
             @Override
             public final void onAPAdSplashClick(APAdSplash splash) {
@@ -854,11 +855,11 @@ public class APADDebugRunActivity extends Activity {
     }
 
     private void showVideoContainer() {
-        videoContainer.setVisibility(0);
+        videoContainer.setVisibility(View.VISIBLE);
     }
 
     private void hideVideoContainer() {
-        videoContainer.setVisibility(8);
+        videoContainer.setVisibility(View.GONE);
     }
 
     private void showAd() {
@@ -907,11 +908,11 @@ public class APADDebugRunActivity extends Activity {
             case 2:
                 APAdNativeAdContainer adNativeAdContainer = new APAdNativeAdContainer(this);
                 LinearLayout layout = new LinearLayout(this);
-                layout.setOrientation(1);
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                layout.setOrientation(LinearLayout.VERTICAL);
+                layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 nativeVideoView = ((APAdNative) currentAd).getAPAdVideo();
                 if (nativeVideoView != null) {
-                    videoContainer.setVisibility(0);
+                    videoContainer.setVisibility(View.VISIBLE);
                     nativeVideoView.setApAdNativeVideoViewListener(new APAdNativeVideoViewListener() {
                         @Override
                         public final void onAPAdNativeVideoViewDidPlayFinish(APAdNativeVideoView videoView) {
@@ -1022,7 +1023,7 @@ public class APADDebugRunActivity extends Activity {
             c = 0;
         }
         if (c == 0 || c == 1) {
-            secondaryButton.setVisibility(8);
+            secondaryButton.setVisibility(View.GONE);
             primaryButton.setText(StringFog.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -51,7 +51,7 @@ final class SplashViewFactory {
         titleView.setText(CoreUtils.getResString(context,
                 StringFog.decrypt(new byte[]{},
                 new byte[]{})));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (isLand) {
             layoutParams.topMargin = MediaUtils.dpToPx(context, 85.0F);
             titleView.setTextColor(-1);
@@ -62,8 +62,8 @@ final class SplashViewFactory {
         }
         titleView.setTypeface(Typeface.defaultFromStyle(1));
         titleView.setTextSize(32.0f);
-        titleView.setGravity(17);
-        layoutParams.gravity = 1;
+        titleView.setGravity(Gravity.CENTER);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         titleView.setLayoutParams(layoutParams);
         return titleView;
     }
@@ -76,14 +76,14 @@ final class SplashViewFactory {
         titleView.setId(View.generateViewId());
         titleView.setText(CoreUtils.getResString(context,
                 StringFog.decrypt(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layoutParams.topMargin = MediaUtils.dpToPx(context, 85.0F);
         titleView.setTextColor(-1);
         titleView.setTypeface(Typeface.defaultFromStyle(1));
         titleView.setTextSize(32.0f);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         layoutParams.alignWithParent = true;
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(layoutParams);
         return titleView;
     }
@@ -100,7 +100,7 @@ final class SplashViewFactory {
     static View createRatingStars(Context context, float rating, int topMargin, boolean hideTag) {
         ADRatingStarView starView = new ADRatingStarView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-2, MediaUtils.dpToPx(context, 16.0F)));
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (hideTag) {
             layoutParams.topMargin = topMargin;
         } else {
@@ -171,10 +171,10 @@ final class SplashViewFactory {
             imageHeight = (int) (cardWidth * 0.57798165f);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(cardWidth, imageHeight));
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = MediaUtils.dpToPx(context, 158.0F);
         cardLayout.setLayoutParams(layoutParams);
-        cardLayout.setOrientation(1);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
         int paddingPx = MediaUtils.dpToPx(context, 6.0F);
         cardLayout.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         cardLayout.setBackground(createRoundedBackground(StringFog.decrypt(new byte[]{}, new byte[]{})));
@@ -212,7 +212,7 @@ final class SplashViewFactory {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(MediaUtils.dpToPx(context, 80.0F),
                 MediaUtils.dpToPx(context, 80.0F)));
         layoutParams.topMargin = iconMarginOffset - MediaUtils.dpToPx(context, 40.0F);
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconImageView.setLayoutParams(layoutParams);
         iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconImageView.setImageBitmap(iconBitmap);
@@ -235,7 +235,7 @@ final class SplashViewFactory {
         iconImageView.setId(View.generateViewId());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(MediaUtils.dpToPx(context, 80.0F), MediaUtils.dpToPx(context, 80.0F)));
         layoutParams.topMargin = iconMarginOffset - MediaUtils.dpToPx(context, 40.0F);
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconImageView.setLayoutParams(layoutParams);
         iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconImageView.setImageBitmap(iconCopy);
@@ -259,14 +259,14 @@ final class SplashViewFactory {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         FrameLayout.LayoutParams layoutParams;
         if (isLand) {
-            layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-1, MediaUtils.dpToPx(context, 30.0F)));
-            layoutParams.gravity = 1;
-            textView.setGravity(17);
+            layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MediaUtils.dpToPx(context, 30.0F)));
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            textView.setGravity(Gravity.CENTER);
             layoutParams.topMargin = titleTopMargin + MediaUtils.dpToPx(context, 26.0F);
         } else {
-            layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-1, MediaUtils.dpToPx(context, 33.0F)));
+            layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MediaUtils.dpToPx(context, 33.0F)));
             textView.setTextSize(14f);
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
         }
         textView.setLayoutParams(layoutParams);
         textView.setText(content);
@@ -288,10 +288,10 @@ final class SplashViewFactory {
         textView.setSingleLine(true);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-1, MediaUtils.dpToPx(context, 30.0F)));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MediaUtils.dpToPx(context, 30.0F)));
         textView.setTextSize(16f);
         layoutParams.addRule(RelativeLayout.ALIGN_BASELINE);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         layoutParams.addRule(RelativeLayout.BELOW, positionView.getId());
         layoutParams.topMargin = MediaUtils.dpToPx(context, 26.0F);
         textView.setLayoutParams(layoutParams);
@@ -302,10 +302,10 @@ final class SplashViewFactory {
     private static TextView createRelativeDescription(Context context, View relativeView, String desc) {
         TextView descTextView = new TextView(context);
         descTextView.setId(View.generateViewId());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         descTextView.setTextSize(17f);
         descTextView.setTextColor(Color.parseColor(StringFog.decrypt(new byte[]{}, new byte[]{})));
-        descTextView.setGravity(17);
+        descTextView.setGravity(Gravity.CENTER);
         descTextView.setMaxLines(2);
         descTextView.setEllipsize(TextUtils.TruncateAt.END);
         descTextView.setText(desc);
@@ -319,11 +319,11 @@ final class SplashViewFactory {
 
     private static TextView createDescription(Context context, String desc) {
         TextView descTextView = new TextView(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-1, MediaUtils.dpToPx(context, 50.0F)));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MediaUtils.dpToPx(context, 50.0F)));
         descTextView.setTextSize(20f);
         descTextView.setTextColor(Color.parseColor(StringFog.decrypt(new byte[]{},
                 new byte[]{})));
-        descTextView.setGravity(17);
+        descTextView.setGravity(Gravity.CENTER);
         descTextView.setMaxLines(2);
         descTextView.setEllipsize(TextUtils.TruncateAt.END);
         descTextView.setText(desc);
@@ -346,7 +346,7 @@ final class SplashViewFactory {
     static TextView createButton(Context context, int topMargin, boolean isSkipBtn, boolean isLand) {
         TextView button = new TextView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MediaUtils.dpToPx(context, 120.0F), MediaUtils.dpToPx(context, 40.0F));
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (isLand) {
             layoutParams.topMargin = topMargin;
         } else if (imageHeight <= 0) {
@@ -358,7 +358,7 @@ final class SplashViewFactory {
         button.setTextColor(-1);
         button.setPadding(30, 10, 30, 10);
         button.setTextSize(16f);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         if (isSkipBtn) {
             button.setText(CoreUtils.getResString(context,
                     StringFog.decrypt(new byte[]{},
@@ -385,7 +385,7 @@ final class SplashViewFactory {
         button.setTextColor(-1);
         button.setPadding(30, 10, 30, 10);
         button.setTextSize(16f);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         if (isSkipBtn) {
             button.setText(CoreUtils.getResString(context,
                     StringFog.decrypt(new byte[]{},

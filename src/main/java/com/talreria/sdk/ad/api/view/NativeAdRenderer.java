@@ -156,7 +156,7 @@ public class NativeAdRenderer {
     private View createImageLayout(Bitmap adImage, int height) {
 
         FrameLayout topLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         topLayout.setLayoutParams(layoutParams);
 
@@ -175,8 +175,8 @@ public class NativeAdRenderer {
         mainContainer.addView(presetView);
         mainContainer.setVisibility(View.VISIBLE);
 
-        this.mainContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, presetViewHeight));
-        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, imageViewHeight));
+        this.mainContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, presetViewHeight));
+        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageViewHeight));
         this.contentContainer.addView(scaledAdImageView);
         this.contentContainer.addView(APAdUIHelper.createDefaultAdMarkView(false), APAdUIHelper.getDefaultAdMarkLayoutParams());
         DisclosureRenderer.render(context, contentContainer, false, 0, adData);

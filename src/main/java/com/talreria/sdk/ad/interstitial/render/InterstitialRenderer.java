@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.talreria.sdk.StringFog;
 import com.talreria.sdk.ad.AdWaterfall;
@@ -198,7 +199,7 @@ public class InterstitialRenderer {
         int footerHeight = screenHeight - scaledHeight;
         float imageRatio = (float) (scaledHeight * 1.0 / footerHeight);
         FrameLayout.LayoutParams topParams = (FrameLayout.LayoutParams) topContainer.getLayoutParams();
-        topParams.gravity = 48;
+        topParams.gravity = Gravity.TOP;
         clickViews.add(contentContainer);
         clickViews.add(footerContainer);
 
@@ -250,8 +251,8 @@ public class InterstitialRenderer {
         container.removeView(countdownText);
 
         FrameLayout frameLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         frameLayout.setLayoutParams(params);
 
         int padding = MediaUtils.dpToPx(context, 20.0f);
@@ -281,10 +282,10 @@ public class InterstitialRenderer {
         footerContainer.addView(child);
         footerContainer.setVisibility(View.VISIBLE);
 
-        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(-1, footerHeight);
+        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
         footerContainer.setLayoutParams(footerParams);
 
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, scaledHeight);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaledHeight);
         contentContainer.setLayoutParams(contentParams);
         contentContainer.addView(imageView);
 

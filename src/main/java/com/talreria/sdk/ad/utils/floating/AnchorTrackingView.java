@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.view.View;
 
 import com.talreria.sdk.StringFog;
 import com.talreria.sdk.ad.utils.ViewVisibilityUtils;
@@ -48,7 +49,7 @@ public class AnchorTrackingView extends FrameLayout implements WeakHandler.IHand
             if (!ViewVisibilityUtils.isViewVisibleArea(this.parentView, 50)) {
                 LogUtils.i(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}));
                 if (this.trackedView != null && this.trackedView.getVisibility() != 8) {
-                    this.trackedView.setVisibility(8);
+                    this.trackedView.setVisibility(View.GONE);
                 }
 
                 this.handler.sendEmptyMessageDelayed(10001, 200L);
@@ -101,7 +102,7 @@ public class AnchorTrackingView extends FrameLayout implements WeakHandler.IHand
         try {
             if (this.trackedView != null) {
                 try {
-                    this.trackedView.setVisibility(8);
+                    this.trackedView.setVisibility(View.GONE);
                     this.trackedView = null;
                 } catch (Throwable e) {
                     LogUtils.e(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}), e);
@@ -111,7 +112,7 @@ public class AnchorTrackingView extends FrameLayout implements WeakHandler.IHand
             if (this.handler != null) {
                 LogUtils.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}));
                 this.handler.removeMessages(10001);
-                this.handler.removeMessages(10002);
+                this.handler.removeMessages(MSG_EXTRA);
                 this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
