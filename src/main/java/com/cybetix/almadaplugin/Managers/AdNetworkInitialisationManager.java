@@ -114,7 +114,8 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
         if(m_networksInitialised >= m_appInitResponseData.ad_networks.size()) {
             for(BaseAdNetwork network : m_adNetworks.values()){
                 // Only the first placement of each network's first ad unit is checked for a bidder
-                // token.
+                // token. A network without ad units or placement configs is skipped, and the
+                // remaining networks are still examined.
                 if(network != null && network.GetAdUnits() != null && !network.GetAdUnits().isEmpty() && network.GetAdUnits().get(0).bidding_placements_configs != null){
                     if(network.GetAdUnits().get(0).bidding_placements_configs.size() > 0) {
                         String placementId = network.GetAdUnits().get(0).bidding_placements_configs.get(0).GetPlacementId();
@@ -124,10 +125,6 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
                                 return false;
                         }
                     }
-                }else {
-                    // A network without ad units or placement configs is skipped, and the
-                    // remaining networks are still examined.
-                    continue;
                 }
             }
             return true;
