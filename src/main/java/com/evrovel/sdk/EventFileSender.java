@@ -23,14 +23,11 @@ public final class EventFileSender implements Runnable {
                 // only files with numeric names are event batches
                 Integer.parseInt(fileName);
 
-                FileInputStream fileInputStream = new FileInputStream(file);
-                try {
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     byte[] dataBytes = new byte[(int) file.length()];
                     fileInputStream.read(dataBytes);
 
                     evrovelEvents.SendBatch(-1, dataBytes, fileName);
-                } finally {
-                    fileInputStream.close();
                 }
 
                 return;

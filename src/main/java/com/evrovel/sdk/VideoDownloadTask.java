@@ -62,30 +62,15 @@ public final class VideoDownloadTask implements Runnable {
             }
 
             File tempFile = new File(renderer.videoPath + ".tmp");
-            try
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(tempFile))
             {
-                InputStream inputStream = urlConnection.getInputStream();
-                try
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1)
                 {
-                    FileOutputStream outputStream = new FileOutputStream(tempFile);
-                    try
-                    {
-                        // Copies in 1 KB chunks until read returns -1 at end of stream.
-                        byte[] buffer = new byte[1024];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(buffer)) != -1)
-                        {
-                            outputStream.write(buffer, 0, bytesRead);
-                        }
-                    }
-                    finally
-                    {
-                        outputStream.close();
-                    }
-                }
-                finally
-                {
-                    inputStream.close();
+                    outputStream.write(buffer, 0, bytesRead);
                 }
             }
             finally
