@@ -79,7 +79,7 @@ public object AdMobRenderer : Renderer, Renderer.Blocking {
                     val controller = AdMobNativeAdController(ad, AdMobNativeAdController.ViewBinder { binder ->
                         binder.nativeAd?.let { delegate?.customViewForRendering(container, it) }?.let {
                             binder.view = it
-                            // -1 is MATCH_PARENT, so the view fills the container.
+                            // The view fills the container.
                             container.addView(it, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                             true
                         } ?: false

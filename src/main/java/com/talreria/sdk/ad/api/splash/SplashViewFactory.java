@@ -99,7 +99,7 @@ final class SplashViewFactory {
      */
     static View createRatingStars(Context context, float rating, int topMargin, boolean hideTag) {
         ADRatingStarView starView = new ADRatingStarView(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(-2, MediaUtils.dpToPx(context, 16.0F)));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, MediaUtils.dpToPx(context, 16.0F)));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         if (hideTag) {
             layoutParams.topMargin = topMargin;

@@ -179,7 +179,7 @@ public abstract class AdSplashWrapBase extends WrapADBase<SplashAdListener> {
         SplashAdView splashRootView = this.splashRootView;
         // 未指定高度时默认 100
         int height = tipsHeight <= 0 ? 100 : tipsHeight;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, MediaUtils.dpToPx(context, height));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MediaUtils.dpToPx(context, height));
         params.gravity = isTopTips ? Gravity.TOP : Gravity.BOTTOM;
         splashRootView.rootLayout.addView(splashRootView.deepLinkWebView, params);
         splashRootView.deepLinkWebView.loadDataWithBaseURL(null, StringUtils.base64Decode(base64),
