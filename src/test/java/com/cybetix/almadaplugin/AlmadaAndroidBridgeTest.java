@@ -57,6 +57,13 @@ public class AlmadaAndroidBridgeTest {
     }
 
     @Test
+    public void initialisationCompletesWhenEveryNetworkFailsToStart() {
+        host.Initialise("app-fail", 1);
+
+        assertTrue(host.server.GetReceived("ads/").get(0).body.toString().contains("sdk_init_error"));
+    }
+
+    @Test
     public void unknownAppFailsInitialisation() {
         host.bridge.InitialiseSDK(host.activity, "app-missing");
 

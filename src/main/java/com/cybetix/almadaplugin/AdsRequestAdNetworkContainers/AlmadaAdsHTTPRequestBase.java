@@ -175,7 +175,8 @@ public abstract class AlmadaAdsHTTPRequestBase
             }
 
             boolean adaNetworkFound = false;
-            for(int ii =0;ii<inadNetworkData.AllAdNetworksInitialisedData.size();ii++)
+            // A unit whose networks all failed to initialise has no initialised data.
+            for(int ii =0;inadNetworkData.AllAdNetworksInitialisedData != null && ii<inadNetworkData.AllAdNetworksInitialisedData.size();ii++)
             {
                 // A match on name alone enters this branch. The data passed on must also match the
                 // ad unit ID, so it can be null here.

@@ -108,6 +108,18 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
         AlmadaLogger.GetInstance().Log("[ALMADA] adNetwork Failed to Initialise: " + adNetworkId + " Error: " + error);
         if(!m_adNetworksWithFailedInitialisation.containsKey(adNetworkId))
             m_adNetworksWithFailedInitialisation.put(adNetworkId, m_adNetworks.get(adNetworkId));
+        // A failure starts the init timeout too, so the ads requests still go out when no network
+        // succeeds.
+        if(m_initDelayHandler == null) {
+            int timeoutValue = m_appInitResponseData.ad_networks_init_timeout * 1000;
+            m_initDelayHandler = new Handler(Looper.getMainLooper());
+            m_initDelayHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    DoAdsRequestAndInitCallbacks(false);
+                }
+            }, timeoutValue == 0 ? 16000 : timeoutValue);
+        }
     }
 
     private boolean AreAllNetworksReady() {
