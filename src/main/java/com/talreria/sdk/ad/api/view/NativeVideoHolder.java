@@ -103,11 +103,11 @@ public class NativeVideoHolder {
     }
 
     private void resumeVideo() {
-        videoView.pausePlayback();
+        videoView.resumePlayback();
     }
 
     private void pauseVideo() {
-        videoView.mute();
+        videoView.pausePlayback();
     }
 
     private void stopVideo() {
