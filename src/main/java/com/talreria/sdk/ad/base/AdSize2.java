@@ -15,8 +15,8 @@ public class AdSize2 {
     public static class AdSizeBuilder {
         public final AdSize2 size = new AdSize2();
         /** 全屏与原生广告取默认尺寸 **/
-        public final AdSize2 adSize = size;
-        public final AdSize2 nativeBannerSize = size;
+        public final AdSize2 adSize = new AdSize2();
+        public final AdSize2 nativeBannerSize = new AdSize2();
 
         public final AdSizeBuilder setWidth(int width) {
             size.width = width;
