@@ -97,6 +97,7 @@ public class Interstitial extends AdInterstitialWrapBase{
             }
         });
         interstitialAd.show(activity);
+        loaded = false;
     }
 
     @Override

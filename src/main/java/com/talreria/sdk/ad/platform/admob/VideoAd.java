@@ -100,6 +100,7 @@ public class VideoAd extends AdVideoWrapBase {
             public void onUserEarnedReward(RewardItem rewardItem) {
             }
         });
+        loaded = false;
     }
 
     @Override

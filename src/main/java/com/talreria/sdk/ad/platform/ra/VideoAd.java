@@ -90,6 +90,7 @@ public class VideoAd extends AdVideoWrapBase {
         ReflectUtils.onClass(ReflectUtils.forName(StringFog.decode(new byte[]{},
                 new byte[]{}))).invoke(StringFog.decode(new byte[]{},
                 new byte[]{}));
+        ready = false;
     }
 
     @Override

@@ -93,6 +93,7 @@ public class InterstitialAD  extends AdInterstitialWrapBase {
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
         RefUtils.getMethod((Class) this.adObject.getClass(), StringFog.a(new byte[]{}, new byte[]{}), Activity.class).invoke(this.adObject, new Object[]{CoreUtils.getCurrentResumedActivity()});
+        this.ready = false;
     }
 
     @Override

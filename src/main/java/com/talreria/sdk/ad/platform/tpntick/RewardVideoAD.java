@@ -98,6 +98,7 @@ public class RewardVideoAD extends AdVideoWrapBase {
         Class<?> clsAd = adInstance.getClass();
         Method method = RefUtils.getMethod(clsAd, StringFog.decrypt(new byte[]{}, new byte[]{}), Activity.class);
         method.invoke(adInstance, CoreUtils.getCurrentResumedActivity());
+        ready = false;
     }
 
     @Override

@@ -91,5 +91,6 @@ public class InterstitialAd extends AdInterstitialWrapBase {
             }
         });
         UnityAds.show(getActivity(), placement, (IUnityAdsShowListener) listener);
+        ready = false;
     }
 }

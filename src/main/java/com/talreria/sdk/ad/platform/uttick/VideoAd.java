@@ -51,6 +51,7 @@ public class VideoAd extends AdVideoWrapBase {
                     VideoAd.this.callbackThirdAdFillAndLoadSuccess(null);
                     VideoAd.this.loaded = true;
                 } else if (i == 1) {
+                    VideoAd.this.loaded = false;
                     VideoAd.this.callbackAdRequestOrLoadFailed(null, StringFog.a(new byte[]{}, new byte[]{}), true);
                 }
                 return null;
@@ -111,6 +112,7 @@ public class VideoAd extends AdVideoWrapBase {
                 return null;
             }
         }));
+        this.loaded = false;
     }
 
     @Override
