@@ -272,6 +272,7 @@ public class AdxSplashAdWrapper extends AdSplashWrapBase {
             @Override
             public void onViewExposed(View view) {
                 if (!exposed) {
+                    exposed = true;
                     logI(StringFog.decode(new byte[]{}, new byte[]{}));
                     WaterfallConfig config = getIntegrationHandler().waterfallConfig;
                     boolean showT = false;
