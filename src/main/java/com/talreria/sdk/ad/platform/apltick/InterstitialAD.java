@@ -67,8 +67,8 @@ public class InterstitialAD extends AdInterstitialWrapBase {
 
     @Override
     public boolean realIsReady() {
-        Method method = RefUtils.getMethod(networkAd.getClass(), StringFog.decode(new byte[]{}, new byte[]{}));
         try {
+            Method method = RefUtils.getMethod(networkAd.getClass(), StringFog.decode(new byte[]{}, new byte[]{}));
             return networkAd != null && (boolean) method.invoke(networkAd);
         } catch (Throwable ignored) {
         }
