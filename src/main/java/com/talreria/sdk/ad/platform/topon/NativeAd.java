@@ -122,6 +122,10 @@ public class NativeAd extends AdNativeWrapBase {
                     atNativeAdView = (ATNativeAdView) childAt;
                     for (int j = 0; j < childAt.getChildCount(); j++) {
                         impressionViewIds.add(childAt.getChildAt(j).hashCode());
+                        // an earlier bind put the tagged container inside the ad view
+                        if (StringFog.decode(new byte[]{}, new byte[]{}).equals(childAt.getChildAt(j).getTag())) {
+                            realContainer = (FrameLayout) childAt.getChildAt(j);
+                        }
                     }
                 }
             } else {
