@@ -161,7 +161,8 @@ public class AppLifecycleTracker {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (startedActivityHashCodes.size() == 0) {
+                    // an activity destroyed for a configuration change is recreated at once
+                    if (startedActivityHashCodes.size() == 0 && !activity.isChangingConfigurations()) {
 
                         // report event: app killed
                         LogUtils.d(StringFog.decode(new byte[]{}, new byte[]{}), StringFog.decode(new byte[]{}, new byte[]{}));

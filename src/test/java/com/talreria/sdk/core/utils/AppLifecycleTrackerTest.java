@@ -13,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleTrackerTest {
@@ -41,5 +43,24 @@ public class AppLifecycleTrackerTest {
         controller.restart().resume();
 
         assertEquals(List.of("background", "foreground"), heard);
+    }
+
+    /** A rotation destroys the only activity before its new one starts: that is no app kill, closing it is. */
+    @Test
+    public void configurationChangeIsNoAppKill() throws Exception {
+        // a new process: activities that earlier tests left started are not this app's
+        Field started = AppLifecycleTracker.class.getDeclaredField("startedActivityHashCodes");
+        started.setAccessible(true);
+        ((Set<?>) started.get(null)).clear();
+        APCore.setContext(RuntimeEnvironment.getApplication());
+        AppLifecycleTracker.track(RuntimeEnvironment.getApplication());
+        final List<String> heard = new ArrayList<>();
+        AppLifecycleTracker.registerAppKillMonitor(() -> heard.add("killed"));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.recreate();
+        assertEquals(List.of(), heard);
+
+        controller.pause().stop().destroy();
+        assertEquals(List.of("killed"), heard);
     }
 }
