@@ -129,6 +129,8 @@ public class BitmapLoader {
                             index + 1,
                             bitmaps,
                             callback);
+                } else {
+                    callback.onComplete();
                 }
             }
         });
@@ -143,6 +145,10 @@ public class BitmapLoader {
             final MapCallback callback,
             final String... urls) {
 
+        if (urls == null || urls.length == 0) {
+            callback.onLoaded(new HashMap<String, Bitmap>());
+            return;
+        }
         loadBitmapMapFrom(context, urls, 0, new HashMap<String, Bitmap>(), callback);
     }
 
