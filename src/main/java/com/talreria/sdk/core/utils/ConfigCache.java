@@ -22,25 +22,25 @@ public class ConfigCache {
             //准备好了
             LogUtils.i(StringFog.decode(new byte[]{}, new byte[]{}), StringFog.decode(new byte[]{}, new byte[]{}));
             loadConfigs();
-            // 配置更新后重新加载
-            APConfigManager.getInstance().addConfigChangeListener(
-                    new APConfigManager.ConfigChangeListener() {
-                        @Override
-                        public final void onConfigRefreshFailed() {
-                        }
-
-                        @Override
-                        public final void onConfigUpdated() {
-                            LogUtils.i(StringFog.decode(new byte[]{}, new byte[]{}), StringFog.decode(new byte[]{}, new byte[]{}));
-                            reloadConfig();
-                        }
-
-                        @Override
-                        public final void onConfigRefreshStarted() {
-                        }
-                    }
-            );
         }
+        // 配置更新后重新加载
+        APConfigManager.getInstance().addConfigChangeListener(
+                new APConfigManager.ConfigChangeListener() {
+                    @Override
+                    public final void onConfigRefreshFailed() {
+                    }
+
+                    @Override
+                    public final void onConfigUpdated() {
+                        LogUtils.i(StringFog.decode(new byte[]{}, new byte[]{}), StringFog.decode(new byte[]{}, new byte[]{}));
+                        reloadConfig();
+                    }
+
+                    @Override
+                    public final void onConfigRefreshStarted() {
+                    }
+                }
+        );
     }
 
     static void reloadConfig() {

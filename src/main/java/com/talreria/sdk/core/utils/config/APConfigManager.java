@@ -186,6 +186,7 @@ public class APConfigManager {
                     switch (event) {
                         case LOADED:
                             l.onConfigLoaded();
+                            l.onConfigUpdated();
                             break;
                         case REFRESH_STARTED:
                             l.onConfigLoading();
@@ -205,7 +206,7 @@ public class APConfigManager {
 
     /**
      * Config events. Listeners take one of two shapes: loading / loaded / refreshed, or
-     * refresh started / updated / refresh failed; each overrides the ones it needs.
+     * refresh started / updated (the first load too) / refresh failed; each overrides the ones it needs.
      */
     public interface ConfigChangeListener {
         default void onConfigLoading() {
