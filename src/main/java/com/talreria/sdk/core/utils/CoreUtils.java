@@ -89,7 +89,7 @@ public class CoreUtils {
 
     public static boolean isPermissionSlienceDenied(Activity activity, String permission) {
         if (!isEmpty(activity) && !isEmpty(permission)) {
-            return PermissionUtils.shouldShowRationale(activity, permission);
+            return !isPermissionGranted(activity, permission) && !PermissionUtils.shouldShowRationale(activity, permission);
         }
         return false;
     }
