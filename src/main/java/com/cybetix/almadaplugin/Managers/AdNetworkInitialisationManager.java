@@ -85,22 +85,26 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
                 DoAdsRequestAndInitCallbacks(true);
 
             } else if(m_initDelayHandler == null) {
-                // Fall back to a default timeout when the server sends none
-                int timeoutValue = m_appInitResponseData.ad_networks_init_timeout * 1000;
-                if(timeoutValue == 0)
-                    timeoutValue = 16000;
-                // The main looper runs the timeout on the UI thread.
-                m_initDelayHandler = new Handler(Looper.getMainLooper());
-                m_initDelayHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        // On timeout, ad requests go out with whatever networks have initialised
-                        // by then.
-                        DoAdsRequestAndInitCallbacks(false);
-                    }
-                }, timeoutValue);
+                StartInitTimeout();
             }
         }
+    }
+
+    private void StartInitTimeout() {
+        // Fall back to a default timeout when the server sends none
+        int timeoutValue = m_appInitResponseData.ad_networks_init_timeout * 1000;
+        if(timeoutValue == 0)
+            timeoutValue = 16000;
+        // The main looper runs the timeout on the UI thread.
+        m_initDelayHandler = new Handler(Looper.getMainLooper());
+        m_initDelayHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // On timeout, ad requests go out with whatever networks have initialised
+                // by then.
+                DoAdsRequestAndInitCallbacks(false);
+            }
+        }, timeoutValue);
     }
 
     @Override
@@ -110,16 +114,8 @@ public class AdNetworkInitialisationManager extends AdNetworkInitialisationManag
             m_adNetworksWithFailedInitialisation.put(adNetworkId, m_adNetworks.get(adNetworkId));
         // A failure starts the init timeout too, so the ads requests still go out when no network
         // succeeds.
-        if(m_initDelayHandler == null) {
-            int timeoutValue = m_appInitResponseData.ad_networks_init_timeout * 1000;
-            m_initDelayHandler = new Handler(Looper.getMainLooper());
-            m_initDelayHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    DoAdsRequestAndInitCallbacks(false);
-                }
-            }, timeoutValue == 0 ? 16000 : timeoutValue);
-        }
+        if(m_initDelayHandler == null)
+            StartInitTimeout();
     }
 
     private boolean AreAllNetworksReady() {
