@@ -399,7 +399,7 @@ public class APIVideoADActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				videoController.videoView.videoView.setSkipStatus(true);
-				previousListener.onAdLoaded(nativeAd);
+				if (previousListener != null) previousListener.onAdLoaded(nativeAd);
 				videoController.pause();
 				videoController.viewState = APIADVideoController.ViewState.FINISHED;
 				videoController.applyViewState();

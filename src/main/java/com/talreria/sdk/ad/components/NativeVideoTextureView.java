@@ -81,13 +81,14 @@ public class NativeVideoTextureView extends TextureView {
             public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 Log.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
                 if (mediaPlayer != null) {
-                    //**** 记录播放位置并重置播放器
+                    //**** 记录播放位置并重置、释放播放器
                     try {
                         savedPosition = mediaPlayer.getCurrentPosition();
                         LogUtils.i(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + savedPosition);
                         mediaPlayer.pause();
                         mediaPlayer.stop();
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         stopProgressTimer();
                     } catch (Exception e) {
@@ -136,6 +137,7 @@ public class NativeVideoTextureView extends TextureView {
                         mediaPlayer.pause();
                         mediaPlayer.stop();
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         stopProgressTimer();
                     } catch (Exception e) {

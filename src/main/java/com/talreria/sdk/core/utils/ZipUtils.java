@@ -247,6 +247,7 @@ public final class ZipUtils {
                 }
             }
         } catch (Exception exception) {
+            throw exception;
         } finally {
             zip.close();
         }

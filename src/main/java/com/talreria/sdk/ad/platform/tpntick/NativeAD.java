@@ -58,12 +58,12 @@ public class NativeAD extends AdNativeWrapBase {
 
     @Override
     public String realGetIconUrl() throws Exception {
-        return helper.getTitle();
+        return helper.getIconUrl();
     }
 
     @Override
     public String realGetImageUrl() throws Exception {
-        return helper.getDescription();
+        return helper.getImageUrl();
     }
 
     @Override

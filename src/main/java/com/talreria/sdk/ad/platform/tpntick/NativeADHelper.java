@@ -85,12 +85,12 @@ public class NativeADHelper {
         }
     }
 
-    private String getIconUrl() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+    String getIconUrl() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         Method method = this.nativeAd.getClass().getMethod(StringFog.decrypt(new byte[]{}, new byte[]{}));
         return method.invoke(nativeAd).toString();
     }
 
-    private String getImageUrl() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+    String getImageUrl() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         Method method = this.nativeAd.getClass().getMethod(StringFog.decrypt(new byte[]{}, new byte[]{}));
         return method.invoke(nativeAd).toString();
     }

@@ -133,6 +133,8 @@ public class HttpRequester {
 								if (CoreUtils.isNotEmpty(locationUrl)) {
 									urlConnection.disconnect();
 									request(locationUrl, pjsbytes, headers, timeoutMs, useHttpProxy, callback);
+								} else {
+									notifyFailure(callback, 59998);
 								}
 								return;
 							} else if (code == HttpURLConnection.HTTP_OK) {

@@ -39,7 +39,7 @@ final class ResourceCopyTask implements Runnable {
     @Override
     public final void run() {
         String checksum  = FileUtils.getFileChecksum(srcPath);
-        LogUtils.i(StringFog.a(new byte[]{}, new byte[]{}), StringFog.a(new byte[]{}, new byte[]{}) + checksum + StringFog.a(new byte[]{}, new byte[]{}) + checksum.equalsIgnoreCase(info.checksum) + StringFog.a(new byte[]{}, new byte[]{}) + info.name);
+        LogUtils.i(StringFog.a(new byte[]{}, new byte[]{}), StringFog.a(new byte[]{}, new byte[]{}) + checksum + StringFog.a(new byte[]{}, new byte[]{}) + (checksum != null && checksum.equalsIgnoreCase(info.checksum)) + StringFog.a(new byte[]{}, new byte[]{}) + info.name);
 
         try {
 

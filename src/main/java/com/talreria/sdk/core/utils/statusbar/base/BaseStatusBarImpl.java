@@ -41,6 +41,7 @@ public abstract class BaseStatusBarImpl implements StatusBarImpl {
             params.offset = getStatusBarOffset(activity.getWindow());
             params.visible = isStatusBarHidden(activity.getWindow());
             params.inset = inset;
+            callback.onStatusBarReady();
         }
     }
 
@@ -60,6 +61,7 @@ public abstract class BaseStatusBarImpl implements StatusBarImpl {
             StatusBarParams params = new StatusBarParams();
             params.offset = getStatusBarOffset(activity.getWindow());
             params.visible = isStatusBarHidden(activity.getWindow());
+            callback.onStatusBarReady();
         }
     }
 
@@ -69,6 +71,7 @@ public abstract class BaseStatusBarImpl implements StatusBarImpl {
             params.offset = getStatusBarOffset(activity.getWindow());
             params.visible = isStatusBarHidden(activity.getWindow());
             params.inset = inset;
+            callback.onStatusBarReady();
         }
     }
 
