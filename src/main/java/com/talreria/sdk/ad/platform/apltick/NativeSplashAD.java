@@ -118,7 +118,7 @@ public class NativeSplashAD extends AdSplashWrapBase {
 
         if (view == null) {
             // 无法生成视图时不展示
-            getListener().onAdExposureFailed(getIntegrationHandler(), null);
+            callbackAdExposureFailed(null);
             return;
         }
 
