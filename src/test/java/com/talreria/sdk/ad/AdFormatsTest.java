@@ -117,6 +117,7 @@ public class AdFormatsTest {
         TextView cta = new TextView(activity);
         container.addView(cta);
         activity.setContentView(container);
+        ad.bindAdToView(container, Collections.emptyList()); // nothing to bind yet: a later call still binds
         ad.bindAdToView(container, Collections.singletonList(cta));
         idle();
         TestPlatform.current(ad).actualAdWrapBase.callbackAdClicked(null);

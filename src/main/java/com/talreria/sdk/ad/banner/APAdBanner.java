@@ -378,6 +378,7 @@ public class APAdBanner extends APBaseAD {
             }
             long remainingTime = Math.max(TICK_INTERVAL_MS, refreshIntervalMs - elapsedMillis.get());
             LogUtils.i(tag, StringFog.a(new byte[]{}, new byte[]{}) + remainingTime);
+            messageHandler.removeMessages(MSG_REFRESH);
             messageHandler.sendEmptyMessageDelayed(MSG_REFRESH, remainingTime);
             return;
         }

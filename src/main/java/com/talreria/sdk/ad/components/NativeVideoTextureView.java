@@ -495,6 +495,7 @@ public class NativeVideoTextureView extends TextureView {
                 mediaPlayer.start();
                 paused = false;
             } else {
+                paused = false;
                 preparePlayer(looping);
             }
         } catch (Exception e) {

@@ -212,15 +212,14 @@ public class APAdNative extends APBaseAD {
         LogUtils.d(logTag, StringFog.a(new byte[]{}, new byte[]{}) + hashCode + StringFog.a(new byte[]{}, new byte[]{}) + lastContainerHash);
         if (hashCode == lastContainerHash && bound) {
             return;
-        } else {
-            bound = true;
-            lastContainerHash = hashCode;
         }
         if (addtionalViews.size() <= 0) {
             Log.e(logTag, StringFog.a(new byte[]{}, new byte[]{}));
             return;
         }
         if (getWrapAd() != null) {
+            bound = true;
+            lastContainerHash = hashCode;
             adContainer = container;
             final List<View> adViews = new ArrayList<>();
             for (View view : addtionalViews) {
@@ -399,10 +398,10 @@ public class APAdNative extends APBaseAD {
                 default:
                     break;
             }
-            if (APAdNativeVideoView.stateListener != null) {
-                APAdNativeVideoView.stateListener.onAPAdNativeVideoViewDidChangeState(view, videoState2);
+            if (view.stateListener != null) {
+                view.stateListener.onAPAdNativeVideoViewDidChangeState(view, videoState2);
                 if (videoState == APAdNativeVideoView.VideoState.COMPLETED) {
-                    APAdNativeVideoView.stateListener.onAPAdNativeVideoViewDidPlayFinish(view);
+                    view.stateListener.onAPAdNativeVideoViewDidPlayFinish(view);
                 }
             }
         }

@@ -17,7 +17,7 @@ public class APAdNativeVideoView extends FrameLayout {
         FAILED, BUFFERING, STARTED, RESUMED, COMPLETED, PAUSED
     }
 
-    public static APAdNativeVideoViewListener stateListener;
+    public APAdNativeVideoViewListener stateListener;
     private final APNativeVideoController controller;
 
     public APAdNativeVideoView(Context context, AdNativeWrapBase ad) {

@@ -86,6 +86,7 @@ public class NativeAdRenderer {
             NativeAdData adData = new NativeAdData(apiAd.getTitle(), apiAd.getDescription(), apiAd.getIconUrl(), apiAd.getImageUrl(), apiAd.icon, apiAd.imageBitmap,
                     apiAd.getCallToAction(), apiAd.getRating(),apiAd.getAdId(),apiAd.getClickUrl());
             adData.mediaInfo = this.apiAd.getMediaInfo();
+            adData.duration = this.apiAd.ratingCount;
             NativeAdWrapper adWrapper = new NativeAdWrapper(adData);
 
             backgroundImage.setVisibility(View.VISIBLE);

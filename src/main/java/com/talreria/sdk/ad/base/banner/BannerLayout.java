@@ -58,6 +58,7 @@ public class BannerLayout {
 
     public BannerLayout(Context context) {
         this.context = context;
+        initDimensions();
     }
 
     private void setSize(float width, int height) {

@@ -46,12 +46,11 @@ final class ResourceCopyTask implements Runnable {
             if (checksum != null && checksum.equalsIgnoreCase(info.checksum)) {
                 LogUtils.i(StringFog.a(new byte[]{}, new byte[]{}), StringFog.a(new byte[]{}, new byte[]{}) + srcPath + StringFog.a(new byte[]{}, new byte[]{}) + destPath);
                 ZipUtils.unzip(FileUtils.toFile(srcPath), FileUtils.toFile(destPath));
+                APResourceManager.access$39500(manager, info);
+                APResourceManager.access$42200(info, EventType.RESOURCE_UNZIPPED);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        APResourceManager.access$39500(manager, info);
-        APResourceManager.access$42200(info, EventType.RESOURCE_UNZIPPED);
     }
 }
